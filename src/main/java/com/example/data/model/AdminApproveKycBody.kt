@@ -1,0 +1,4 @@
+package com.example.data.model
+
+// ── Admin payloads ─────────────────────────────────────────────────────────
+data class AdminApproveKycBody(val kycId: String, val adminId: String = "admin_user")

@@ -1,0 +1,7 @@
+package com.example.data.model
+
+// AUTH & OTP SCHEMAS
+data class SendOtpRequest(
+    val userId: String? = null,
+    val email: String? = null
+)

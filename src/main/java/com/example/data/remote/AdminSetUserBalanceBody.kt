@@ -1,0 +1,6 @@
+package com.example.data.remote
+
+data class AdminSetUserBalanceBody(
+    val userId: String,
+    val newBalance: Double
+)

@@ -1,0 +1,5 @@
+package com.example.data.remote
+
+data class ConfirmDepositBody(
+    val depositId: String
+)

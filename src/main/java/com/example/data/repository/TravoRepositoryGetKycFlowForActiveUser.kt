@@ -1,0 +1,12 @@
+package com.example.data.repository
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+
+suspend fun TravoRepository.emitKycForActiveUser(collector: FlowCollector<Any?>, userId: String) {
+    // A blank id emits a single null and completes, with no database query.
+    val flow = if (userId.isBlank()) flowOf(null)
+    else db.kycDao().getLatestKycForUser(userId)
+    collector.emitAll(flow)
+}

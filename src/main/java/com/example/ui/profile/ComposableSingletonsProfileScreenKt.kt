@@ -1,0 +1,80 @@
+@file:Suppress(
+    "NAME_SHADOWING",
+    "FunctionName",
+    "UNUSED_ANONYMOUS_PARAMETER",
+    "ObjectPropertyName",
+    "ktlint",
+)
+
+package com.example.ui.profile
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.ui.theme.travoCyan
+import com.example.ui.theme.travoVividBlue
+
+/**
+ * Each value here is a top-level composable lambda, created once and reused on every recomposition
+ * instead of being rebuilt.
+ */
+internal val `lambda-1116491200`:
+    @Composable (() -> Unit) =
+    @Composable { Text("http://YOUR-VPS-IP:5000") }
+
+internal val `lambda-1507228287`:
+    @Composable (() -> Unit) =
+    @Composable {
+        // Fixed at 16dp, unlike the other icons here, which keep the Icon default size.
+        Icon(
+            tint = travoCyan,
+            imageVector = Icons.Default.ContentCopy,
+            contentDescription = "Copy",
+            modifier = Modifier.size(16.dp)
+        )
+    }
+
+internal val `lambda-1044917597`:
+    @Composable (() -> Unit) =
+    @Composable {
+        Icon(
+            tint = travoVividBlue,
+            imageVector = Icons.Default.Edit,
+            contentDescription = "Edit Profile"
+        )
+    }
+
+internal val `lambda-44512481`:
+    @Composable (() -> Unit) =
+    @Composable {
+        Icon(
+            tint = travoVividBlue,
+            imageVector = Icons.Default.Settings,
+            contentDescription = "Config Server"
+        )
+    }
+
+internal val `lambda-514301315`:
+    @Composable (() -> Unit) =
+    @Composable {
+        // White tint, unlike the vivid-blue action icons; ArrowBack is auto-mirrored, so it flips
+        // in right-to-left layouts.
+        Icon(
+            tint = Color.White,
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Back"
+        )
+    }
+
+internal val `lambda-1590517183`:
+    @Composable (() -> Unit) =
+    @Composable { Text("123456") }

@@ -1,0 +1,13 @@
+package com.example.ui.trades
+
+class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    /**
+     * Returns the content type of the item at index; null results pass through.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,160 @@
+package com.example.ui.wallet
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.ui.theme.travoCyan
+import com.example.ui.theme.travoProfitGreen
+import com.example.ui.theme.travoVividBlue
+
+/**
+ * Fixed composable lambdas for the wallet screen. Each is a val in an object, so every read
+ * returns the same instance.
+ */
+internal object `ComposableSingletons$WalletScreenKt` {
+    internal val `lambda$_208805434`: @Composable () -> Unit =
+        {
+            Text("المبلغ المراد سحبه ($)")
+        }
+    internal val `lambda$_1964791952`: @Composable () -> Unit =
+        {
+            Text("TF17Abc... أو عنوان محفظتك")
+        }
+    internal val `lambda$498642760`: @Composable () -> Unit =
+        {
+            Text("123456")
+        }
+    /**
+     * A bare "$" in the accent blue, sized at 20.sp and bold so it stands out beside the amount
+     * text.
+     */
+    internal val `lambda$1332957044`: @Composable () -> Unit =
+        {
+            Text(
+                text = "$",
+                color = travoVividBlue,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    /**
+     * Badge row with a 7.dp green dot, then the cyan caption, spaced 6.dp apart and centred
+     * vertically.
+     */
+    internal val `lambda$_1833697474`: @Composable () -> Unit =
+        {
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                modifier = Modifier.padding(
+                    horizontal = 10.dp,
+                    vertical = 4.dp
+                )
+            ) {
+                // size comes before background, so the circle fills exactly the 7.dp box.
+                Box(
+                    modifier = Modifier.size(7.dp).background(
+                        travoProfitGreen,
+                        CircleShape
+                    )
+                )
+
+                Text(
+                    text = "بوابة VIP المشفرة • 0% رسوم",
+                    color = travoCyan,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Bold
+                )
+            }
+        }
+    /**
+     * The RowScope receiver means this only runs inside a row-based content slot. 0xFF0F172A is
+     * ARGB with alpha FF, so icon and label are opaque and share one colour.
+     */
+    internal val `lambda$_1265971285`: @Composable RowScope.() -> Unit =
+        {
+            Icon(
+                imageVector = Icons.Default.ContentCopy,
+                contentDescription = "Copy",
+                modifier = Modifier.size(14.dp),
+                tint = Color(0xFF0F172A)
+            )
+
+            Spacer(modifier = Modifier.width(4.dp))
+            Text(
+                text = "نسخ",
+                color = Color(0xFF0F172A),
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    /**
+     * A null contentDescription marks the icon as decorative, so the text beside it is what
+     * accessibility services read.
+     */
+    internal val `lambda$_1843614653`: @Composable RowScope.() -> Unit =
+        {
+            Icon(
+                imageVector = Icons.Default.Refresh,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp),
+                tint = Color.White
+            )
+
+            Spacer(modifier = Modifier.width(8.dp))
+            Text(
+                text = "التحقق من حالة الدفع في البلوكشين",
+                color = Color.White,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    internal val `lambda$_320647442`: @Composable () -> Unit =
+        {
+            Text("موضوع الاستفسار (السحب/الإيداع/الصفقات)")
+        }
+    internal val `lambda$_2051599785`: @Composable () -> Unit =
+        {
+            Text("اكتب رسالتك المباشرة للإدارة")
+        }
+    /**
+     * No colour is set, so the text takes the content colour of the slot that hosts it.
+     */
+    internal val `lambda$_273298600`: @Composable RowScope.() -> Unit =
+        {
+            Text(
+                text = "إرسال الرسالة إلى المسؤول",
+                fontSize = 13.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+
+    internal val `lambda$_934389988`: @Composable RowScope.() -> Unit =
+        {
+            Text("إلغاء")
+        }
+
+    internal val `lambda$_1847997109`: @Composable RowScope.() -> Unit =
+        {
+            Text("إرسال طلب السحب")
+        }
+}
