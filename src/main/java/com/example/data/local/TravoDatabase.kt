@@ -5,13 +5,13 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.example.data.model.ActiveTradeWindow
-import com.example.data.model.Deposit
-import com.example.data.model.KycDetails
-import com.example.data.model.Notification
+import com.example.data.model.DepositRequest
+import com.example.data.model.KycVerification
+import com.example.data.model.NotificationItem
 import com.example.data.model.PriceAlert
-import com.example.data.model.ReferralRequest
-import com.example.data.model.SupportMessage
-import com.example.data.model.Trade
+import com.example.data.model.ReferralRecord
+import com.example.data.model.SupportTicket
+import com.example.data.model.TradeItem
 import com.example.data.model.User
 import com.example.data.model.WithdrawalRequest
 
@@ -22,15 +22,15 @@ import com.example.data.model.WithdrawalRequest
 @Database(
     entities = [
         User::class,
-        Trade::class,
-        Deposit::class,
+        TradeItem::class,
+        DepositRequest::class,
         WithdrawalRequest::class,
-        Notification::class,
-        KycDetails::class,
+        NotificationItem::class,
+        KycVerification::class,
         PriceAlert::class,
         ActiveTradeWindow::class,
-        SupportMessage::class,
-        ReferralRequest::class
+        SupportTicket::class,
+        ReferralRecord::class
     ],
     version = 8,
     exportSchema = false

@@ -1,0 +1,5 @@
+package com.example.data.model
+
+data class ClaimDailyYieldRequest(
+    val userId: String
+)

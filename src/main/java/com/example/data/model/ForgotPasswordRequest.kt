@@ -1,0 +1,5 @@
+package com.example.data.model
+
+data class ForgotPasswordRequest(
+    val email: String
+)
