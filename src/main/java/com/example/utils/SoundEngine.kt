@@ -21,8 +21,9 @@ class SoundEngine(context: Context) {
     
     /**
      * This is checked only when a sequence starts. Sequences already launched finish even if sound
-     * is turned off.
+     * is turned off. The repository sets it from the active user's sound switch on another thread.
      */
+    @Volatile
     var isSoundEnabled = true
 
     init {

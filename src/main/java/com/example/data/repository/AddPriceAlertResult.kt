@@ -4,7 +4,7 @@ import com.example.data.model.PriceAlert
 import com.example.data.remote.CreatePriceAlertBody
 
 /**
- * Adds a price alert, saving it locally and syncing with the backend.
+ * Adds a price alert, syncing it with the backend and saving it locally.
  */
 suspend fun TravoRepository.addPriceAlertResult(
     userId: String,
@@ -20,16 +20,20 @@ suspend fun TravoRepository.addPriceAlertResult(
             pair = pair,
             targetPrice = targetPrice
         )
-        db.priceAlertDao().insertAlert(newAlert)
-        try {
+        // The backend gives the alert its own id; the backend's copy is the one stored, so a later
+        // delete reaches the backend's row and a refresh adds no second row.
+        val stored = try {
             // The backend request always sends "ABOVE" as the direction, whatever the target
             // price.
-            apiService.createPriceAlert(CreatePriceAlertBody(targetUserId, pair, targetPrice, "ABOVE"))
+            val response = apiService.createPriceAlert(CreatePriceAlertBody(targetUserId, pair, targetPrice, "ABOVE"))
+            response.body()?.takeIf { response.isSuccessful } ?: newAlert
         } catch (e: Exception) {
-            // Backend sync failures are ignored; the alert is already stored locally
+            // Backend sync failures are ignored; the alert is kept locally
+            newAlert
         }
+        db.priceAlertDao().insertAlert(stored)
         soundEngine.playButtonClickSound()
-        Result.success(newAlert)
+        Result.success(stored)
     } catch (e: Exception) {
         Result.failure(e)
     }

@@ -21,6 +21,7 @@ suspend fun TravoRepository.createDepositResult(userId: String, amount: Double, 
             val req = response.body()!!
             db.depositDao().insertDeposit(req)
             refreshDeposits(targetUserId)
+            refreshUserProfile(targetUserId)
             Result.success(req)
         } else {
             Result.failure(Exception("Deposit creation failed"))

@@ -19,7 +19,9 @@ internal class RefreshUserProfile(private val userId: String, private val reposi
                 Result.failure(Exception("Failed to fetch user profile"))
             }
         } catch (e: Exception) {
-            Result.failure(e)
+            // When the backend cannot be reached, the cached profile stands in.
+            val existing = repository.db.userDao().getUserById(userId)
+            if (existing != null) Result.success(existing) else Result.failure(e)
         }
     }
 }

@@ -8,9 +8,9 @@ import com.example.data.remote.UpdateLanguageBody
  */
 internal class ToggleLanguage(private val userId: String, private val repository: TravoRepository) {
     suspend operator fun invoke(): Result<User> {
+        // With no id given, the repository's active user id is used instead.
+        val id = userId.ifBlank { repository.activeUserId.value }
         return try {
-            // With no id given, the repository's active user id is used instead.
-            val id = userId.ifBlank { repository.activeUserId.value }
             val currentUser = if (id.isBlank()) null else repository.db.userDao().getUserById(id)
             // Any value other than "ar", including a missing user or null language, becomes "ar";
             // so "ar" gives "en", and "en" gives "ar".
@@ -28,7 +28,15 @@ internal class ToggleLanguage(private val userId: String, private val repository
                 Result.failure(Exception("Language update failed"))
             }
         } catch (e: Exception) {
-            Result.failure(e)
+            // When the backend cannot be reached, the cached user is flipped locally.
+            val existing = if (id.isBlank()) null else repository.db.userDao().getUserById(id)
+            if (existing != null) {
+                val updated = existing.copy(language = if (existing.language == "ar") "en" else "ar")
+                repository.db.userDao().insertUser(updated)
+                Result.success(updated)
+            } else {
+                Result.failure(e)
+            }
         }
     }
 }

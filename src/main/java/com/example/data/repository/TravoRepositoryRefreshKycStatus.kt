@@ -6,7 +6,7 @@ package com.example.data.repository
 internal suspend fun TravoRepository.refreshKycStatus(userId: String) {
     // A blank argument falls back to the active user's id; if that is also blank, nothing is
     // fetched.
-    val id = if (userId.isBlank()) getActiveUserId().value else userId
+    val id = if (userId.isBlank()) activeUserId.value else userId
     if (id.isBlank()) return
     try {
         val resp = apiService.getKycStatus(id)
@@ -21,7 +21,7 @@ internal suspend fun TravoRepository.refreshKycStatus(userId: String) {
                     existing.copy(
                         isKycVerified = body.isKycVerified,
                         kycStatus = body.kycStatus,
-                        rejectionReason = body.rejectionReason
+                        kycRejectionReason = body.rejectionReason
                     )
                 )
             }

@@ -23,19 +23,19 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     val userProfile: StateFlow<User?> = repository.activeUserFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
-    val allUsers: StateFlow<List<User>> = repository.allUsersFlow
+    val allUsers: StateFlow<List<User>> = repository.getAllUsersFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val allTickets: StateFlow<List<SupportTicket>> = repository.allSupportTicketsFlow
+    val allTickets: StateFlow<List<SupportTicket>> = repository.getAllSupportTicketsFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val allWithdrawals: StateFlow<List<WithdrawalRequest>> = repository.allWithdrawalsFlow
+    val allWithdrawals: StateFlow<List<WithdrawalRequest>> = repository.getAllWithdrawalsFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val allDeposits: StateFlow<List<DepositRequest>> = repository.allDepositsFlow
+    val allDeposits: StateFlow<List<DepositRequest>> = repository.getAllDepositsFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val allKycSubmissions: StateFlow<List<KycVerification>> = repository.allKycSubmissionsFlow
+    val allKycSubmissions: StateFlow<List<KycVerification>> = repository.getAllKycSubmissionsFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val _adminStats = MutableStateFlow<AdminSystemStats?>(null)

@@ -16,8 +16,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.travoTextMuted
-import com.example.ui.theme.travoVividBlue
+import com.example.ui.theme.TravoTextMuted
+import com.example.ui.theme.TravoVividBlue
 
 /**
  * Each lambda is built once when the object loads, so every recomposition gets the same instance
@@ -30,7 +30,7 @@ object ComposableSingletonsAuthScreens {
     val closeButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = "إغلاق (Close)",
-            color = travoTextMuted
+            color = TravoTextMuted
         )
     }
 
@@ -46,7 +46,7 @@ object ComposableSingletonsAuthScreens {
         Text(
             text = "⚡ 3% DAILY QUANT ROI • AI ENGINE 2.0",
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
-            color = travoVividBlue,
+            color = TravoVividBlue,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 1.sp
@@ -62,7 +62,7 @@ object ComposableSingletonsAuthScreens {
      * carries the meaning.
      */
     val emailIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Email, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Email, contentDescription = null, tint = TravoVividBlue)
     }
 
     /**
@@ -73,7 +73,7 @@ object ComposableSingletonsAuthScreens {
     }
 
     val lockIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Lock, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Lock, contentDescription = null, tint = TravoVividBlue)
     }
 
     val nameExample: @Composable (() -> Unit) = {
@@ -81,7 +81,7 @@ object ComposableSingletonsAuthScreens {
     }
 
     val personIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Person, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Person, contentDescription = null, tint = TravoVividBlue)
     }
 
     val emailPlaceholder: @Composable (() -> Unit) = {
@@ -89,7 +89,7 @@ object ComposableSingletonsAuthScreens {
     }
 
     val emailFieldIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Email, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Email, contentDescription = null, tint = TravoVividBlue)
     }
 
     val phonePlaceholder: @Composable (() -> Unit) = {
@@ -97,7 +97,7 @@ object ComposableSingletonsAuthScreens {
     }
 
     val phoneIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Phone, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Phone, contentDescription = null, tint = TravoVividBlue)
     }
 
     val passwordPlaceholderDots: @Composable (() -> Unit) = {
@@ -105,7 +105,7 @@ object ComposableSingletonsAuthScreens {
     }
 
     val lockFieldIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Lock, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Lock, contentDescription = null, tint = TravoVividBlue)
     }
 
     val vipCodeExample: @Composable (() -> Unit) = {
@@ -113,6 +113,6 @@ object ComposableSingletonsAuthScreens {
     }
 
     val starIcon: @Composable (() -> Unit) = {
-        Icon(Icons.Default.Star, contentDescription = null, tint = travoVividBlue)
+        Icon(Icons.Default.Star, contentDescription = null, tint = TravoVividBlue)
     }
 }

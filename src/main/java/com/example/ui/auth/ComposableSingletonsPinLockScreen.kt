@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.travoVividBlue
+import com.example.ui.theme.TravoVividBlue
 
 object ComposableSingletonsPinLockScreen {
     /**
@@ -16,7 +16,7 @@ object ComposableSingletonsPinLockScreen {
     val passwordLoginButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             "تسجيل الدخول بكلمة المرور (Password Login)",
-            color = travoVividBlue, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
+            color = TravoVividBlue, fontSize = 13.sp, fontWeight = FontWeight.SemiBold
         )
     }
 }

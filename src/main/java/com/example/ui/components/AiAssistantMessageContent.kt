@@ -27,7 +27,7 @@ internal fun AiAssistantMessageContent(
     ) {
         // The text is always white for both senders. The bubble background is set by the caller.
         Text(
-            text = item.message,
+            text = item.text,
             color = Color.White,
             fontSize = 12.sp,
             lineHeight = 16.sp

@@ -62,7 +62,7 @@ internal fun AlertsItemContent(
         message = notif.message,
         time = timeText,
         icon = icon,
-        iconTint = iconTint,
+        iconColor = iconTint,
         isRead = notif.isRead,
         onClick = remember(notif, coroutineScope, repository) {
             NotificationClickAction(notif, coroutineScope, repository)

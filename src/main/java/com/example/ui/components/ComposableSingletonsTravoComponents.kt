@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.Calculate
 import androidx.compose.material.icons.filled.MonetizationOn
 import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -175,6 +176,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * The 0xFF high byte makes the handle colour fully opaque and replaces the default colour of
    * BottomSheetDefaults.DragHandle.
    */
+  @OptIn(ExperimentalMaterial3Api::class)
   internal val `lambda$1474934497`: @Composable () -> Unit = {
       BottomSheetDefaults.DragHandle(color = Color(0xFF475569))
   }

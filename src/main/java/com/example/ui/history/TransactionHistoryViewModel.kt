@@ -28,7 +28,7 @@ class TransactionHistoryViewModel(application: Application) : AndroidViewModel(a
     private val repository = TravoRepository.getInstance(application)
 
     // Active authenticated user profile
-    val userProfile: StateFlow<User?> = repository.getActiveUserFlow().stateIn(
+    val userProfile: StateFlow<User?> = repository.activeUserFlow.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = null

@@ -19,7 +19,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val repository: TravoRepository = TravoRepository.getInstance(application)
 
     // User Profile Flow
-    private val activeUserFlow = repository.getActiveUserFlow()
+    private val activeUserFlow = repository.activeUserFlow
     /**
      * WhileSubscribed(5000) keeps the upstream alive for five seconds after the last collector
      * leaves, so a configuration change does not restart it. The value is null until the first
@@ -33,10 +33,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Market sentiment
-    val marketSentiment: MutableStateFlow<MarketSentiment> = repository.getMarketSentimentFlow()
+    val marketSentiment: MutableStateFlow<MarketSentiment> = repository.marketSentimentFlow
 
     // Crypto news feed
-    val cryptoNews: MutableStateFlow<List<CryptoNewsItem>> = repository.getCryptoNewsFlow()
+    val cryptoNews: MutableStateFlow<List<CryptoNewsItem>> = repository.cryptoNewsFlow
 
     // Daily yield claiming state
     private val _isClaimingYield = MutableStateFlow(false)

@@ -20,8 +20,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.travoCyan
-import com.example.ui.theme.travoVividBlue
+import com.example.ui.theme.TravoCyan
+import com.example.ui.theme.TravoVividBlue
 
 /**
  * Each value here is a top-level composable lambda, created once and reused on every recomposition
@@ -36,7 +36,7 @@ internal val `lambda-1507228287`:
     @Composable {
         // Fixed at 16dp, unlike the other icons here, which keep the Icon default size.
         Icon(
-            tint = travoCyan,
+            tint = TravoCyan,
             imageVector = Icons.Default.ContentCopy,
             contentDescription = "Copy",
             modifier = Modifier.size(16.dp)
@@ -47,7 +47,7 @@ internal val `lambda-1044917597`:
     @Composable (() -> Unit) =
     @Composable {
         Icon(
-            tint = travoVividBlue,
+            tint = TravoVividBlue,
             imageVector = Icons.Default.Edit,
             contentDescription = "Edit Profile"
         )
@@ -57,7 +57,7 @@ internal val `lambda-44512481`:
     @Composable (() -> Unit) =
     @Composable {
         Icon(
-            tint = travoVividBlue,
+            tint = TravoVividBlue,
             imageVector = Icons.Default.Settings,
             contentDescription = "Config Server"
         )

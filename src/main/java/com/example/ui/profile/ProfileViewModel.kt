@@ -102,7 +102,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getCustomServerUrl(): String {
-        return repository.backendEngine.customServerUrl
+        return repository.backendEngine.getCustomServerUrl()
     }
 
     fun testServerConnection() {

@@ -30,11 +30,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.travoCyan
-import com.example.ui.theme.travoLightBlueSurface
-import com.example.ui.theme.travoTextDark
-import com.example.ui.theme.travoTextMuted
-import com.example.ui.theme.travoVividBlue
+import com.example.ui.theme.TravoCyan
+import com.example.ui.theme.TravoLightBlueSurface
+import com.example.ui.theme.TravoTextDark
+import com.example.ui.theme.TravoTextMuted
+import com.example.ui.theme.TravoVividBlue
 
 // Shared composable content for the referral screen's list items.
 internal object `ComposableSingletons$ReferralScreenKt` {
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$ReferralScreenKt` {
               verticalAlignment = Alignment.CenterVertically) {
             // clip comes before background so the cyan fill is drawn inside the circle; reversing
             // them paints a square behind the icon.
-            Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(travoCyan)
+            Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(TravoCyan)
                 , contentAlignment = Alignment.Center, content = {
               Icon(imageVector = Icons.Default.Bolt, contentDescription =  null,tint = Color.White
                   )
@@ -53,8 +53,8 @@ internal object `ComposableSingletons$ReferralScreenKt` {
           // This text column sits 12dp to the right of the 44dp badge and is centered on it
           // vertically by the Row.
           Column{
-              Text(text = "مُضاعف الأرباح 1.2x (VIP Multiplier)", color= travoTextDark, fontWeight = FontWeight.Bold)
-              Text(text ="احصل على نسبة أرباح إضافية على كل صديق يدعوه فريقك", color = travoTextMuted
+              Text(text = "مُضاعف الأرباح 1.2x (VIP Multiplier)", color= TravoTextDark, fontWeight = FontWeight.Bold)
+              Text(text ="احصل على نسبة أرباح إضافية على كل صديق يدعوه فريقك", color = TravoTextMuted
                   , fontSize = 12.sp)
           }
         }
@@ -67,8 +67,8 @@ internal object `ComposableSingletons$ReferralScreenKt` {
   internal val `lambda$-539763635`: @Composable LazyItemScope.() -> Unit = {
         Card(
           modifier=Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp))
-          , colors = CardDefaults.cardColors(containerColor = travoLightBlueSurface)
-          , border = BorderStroke(width = 1.dp, color = travoCyan)
+          , colors = CardDefaults.cardColors(containerColor = TravoLightBlueSurface)
+          , border = BorderStroke(width = 1.dp, color = TravoCyan)
           , content = `lambda$-1208795621`) }
 
   // Body of the empty-state card shown while there are no referral earnings.
@@ -77,26 +77,26 @@ internal object `ComposableSingletons$ReferralScreenKt` {
           horizontalAlignment = Alignment.CenterHorizontally,
           verticalArrangement = Arrangement.spacedBy(8.dp)) {
           // As with the bolt badge, clipping before background keeps the 52dp fill circular.
-          Box(modifier = Modifier.size(52.dp).clip(CircleShape).background(travoLightBlueSurface),
+          Box(modifier = Modifier.size(52.dp).clip(CircleShape).background(TravoLightBlueSurface),
 
             contentAlignment = Alignment.Center){
               // The 26dp icon is half the 52dp badge and is centered in it by the Box.
               Icon(
                 imageVector = Icons.Default.PersonAdd,
                 contentDescription = null,
-                tint = travoVividBlue,
+                tint = TravoVividBlue,
                 modifier = Modifier.size(26.dp)
               )
 
             }
           // Siblings in this column are 8dp apart and centered horizontally.
           Text( text ="لا توجد أرباح إحالة بعد",
-            color = travoTextDark, fontSize = 15.sp,
+            color = TravoTextDark, fontSize = 15.sp,
             fontWeight = FontWeight.Bold)
           // The Column only centers the text block; textAlign is needed so each wrapped line of
           // this longer message is centered too.
           Text( "ستظهر أرباحك الفورية هنا فور تسجيل متداولين جدد باستخدام رمز الإيداع الخاص بك."
-            , color = travoTextMuted, fontSize = 13.sp, textAlign = TextAlign.Center)
+            , color = TravoTextMuted, fontSize = 13.sp, textAlign = TextAlign.Center)
         }
       }
 

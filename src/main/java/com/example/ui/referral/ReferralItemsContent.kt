@@ -7,8 +7,8 @@ import com.example.ui.i18n.TravoStrings
 
 /** Renders the referral record at the given list position as a bonus row. */
 class ReferralItemsContent(
-    @JvmField private val items: List<ReferralRecord>,
-    @JvmField private val strings: TravoStrings,
+    private val items: List<ReferralRecord>,
+    private val strings: TravoStrings,
 ) {
     @Composable
     operator fun invoke(

@@ -4,8 +4,8 @@ import com.example.data.model.ReferralRecord
 
 /** Maps a list position to the content type of the referral record at that position. */
 class ReferralItemsContentType(
-    @JvmField private val contentType: Function1<Any?, Any?>,
-    @JvmField private val items: List<ReferralRecord>,
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<ReferralRecord>,
 ) : Function1<Int, Any?> {
     /**
      * Reads items at call time, so index must stay below items.size.

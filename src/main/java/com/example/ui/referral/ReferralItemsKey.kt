@@ -4,8 +4,8 @@ import com.example.data.model.ReferralRecord
 
 /** Maps a list position to the key of the referral record at that position. */
 class ReferralItemsKey(
-    @JvmField private val key: Function1<Any?, Any?>,
-    @JvmField private val items: List<ReferralRecord>,
+    private val key: Function1<Any?, Any?>,
+    private val items: List<ReferralRecord>,
 ) : Function1<Int, Any?> {
     /**
      * An index outside items throws; the key function sees only the record.

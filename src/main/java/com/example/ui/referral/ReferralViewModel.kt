@@ -19,7 +19,7 @@ class ReferralViewModel(application: Application) : AndroidViewModel(application
      * Upstream survives five seconds without collectors, so rotation does not restart it; starts
      * null.
      */
-    val userProfile: StateFlow<User?> = repository.getActiveUserFlow()
+    val userProfile: StateFlow<User?> = repository.activeUserFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     /**

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.ui.components.CryptoLogo
-import com.example.ui.theme.travoCyan
-import com.example.ui.theme.travoDarkNavy
-import com.example.ui.theme.travoTextDark
+import com.example.ui.theme.TravoCyan
+import com.example.ui.theme.TravoDarkNavy
+import com.example.ui.theme.TravoTextDark
 
 /**
  * Draws one pair chip. It reads selectedPair, so it redraws when the selection changes.
@@ -45,10 +45,10 @@ fun LazyItemScope.TradesScreenPairItem(
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(16.dp))
-                        .background(if (sel) travoDarkNavy else Color.White)
+                        .background(if (sel) TravoDarkNavy else Color.White)
                         .border(
                             1.dp,
-                            if (sel) travoCyan else Color(0xFFE2E8F0),
+                            if (sel) TravoCyan else Color(0xFFE2E8F0),
                             RoundedCornerShape(16.dp)
                         )
                         .clickable {
@@ -71,7 +71,7 @@ fun LazyItemScope.TradesScreenPairItem(
                             p.pair,
                             fontSize = 13.sp,
                             fontWeight = if (sel) FontWeight.Bold else FontWeight.Medium,
-                            color = if (sel) Color.White else travoTextDark
+                            color = if (sel) Color.White else TravoTextDark
                         )
                     }
                 }

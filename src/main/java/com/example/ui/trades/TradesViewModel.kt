@@ -29,10 +29,10 @@ class TradesViewModel(application: Application) : AndroidViewModel(application) 
     val activeWindow: StateFlow<ActiveTradeWindow> = repository.liveActiveWindowFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), ActiveTradeWindow("EUR/USD", 1.0874, 0.0012, 0.11))
 
-    val tradeHistory: StateFlow<List<TradeItem>> = repository.tradeHistoryFlowForActiveUser
+    val tradeHistory: StateFlow<List<TradeItem>> = repository.getTradeHistoryFlowForActiveUser()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val priceAlerts: StateFlow<List<PriceAlert>> = repository.priceAlertsFlowForActiveUser
+    val priceAlerts: StateFlow<List<PriceAlert>> = repository.getPriceAlertsFlowForActiveUser()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val _aiSignals = MutableStateFlow<List<AiSignal>>(emptyList())

@@ -22,9 +22,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.travoCyan
-import com.example.ui.theme.travoProfitGreen
-import com.example.ui.theme.travoVividBlue
+import com.example.ui.theme.TravoCyan
+import com.example.ui.theme.TravoProfitGreen
+import com.example.ui.theme.TravoVividBlue
 
 /**
  * Fixed composable lambdas for the wallet screen. Each is a val in an object, so every read
@@ -51,7 +51,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         {
             Text(
                 text = "$",
-                color = travoVividBlue,
+                color = TravoVividBlue,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -73,14 +73,14 @@ internal object `ComposableSingletons$WalletScreenKt` {
                 // size comes before background, so the circle fills exactly the 7.dp box.
                 Box(
                     modifier = Modifier.size(7.dp).background(
-                        travoProfitGreen,
+                        TravoProfitGreen,
                         CircleShape
                     )
                 )
 
                 Text(
                     text = "بوابة VIP المشفرة • 0% رسوم",
-                    color = travoCyan,
+                    color = TravoCyan,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold
                 )

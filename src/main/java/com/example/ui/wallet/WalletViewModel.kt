@@ -24,13 +24,13 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         null
     )
 
-    val depositsList: StateFlow<List<DepositRequest>> = repository.depositsFlowForActiveUser.stateIn(
+    val depositsList: StateFlow<List<DepositRequest>> = repository.getDepositsFlowForActiveUser().stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
         emptyList()
     )
 
-    val userSupportTickets: StateFlow<List<SupportTicket>> = repository.supportTicketsFlowForActiveUser.stateIn(
+    val userSupportTickets: StateFlow<List<SupportTicket>> = repository.getSupportTicketsFlowForActiveUser().stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
         emptyList()
