@@ -1,6 +1,7 @@
 package com.example
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.TravoDatabase
@@ -43,9 +44,17 @@ object TestSupport {
         email: String = "trader@test.example",
         password: String = "secret12",
         referral: String? = null
-    ): User = runBlocking { repo().register(name, email, "+966500000000", password, referral).getOrThrow() }
+    ): User = runBlocking {
+        passedOnboarding()
+        repo().register(name, email, "+966500000000", password, referral).getOrThrow()
+    }
+
+    /** A user signed in through the app has been through the onboarding, so a sign-out opens the log-in. */
+    private fun passedOnboarding() =
+        app.getSharedPreferences("travo_session", Context.MODE_PRIVATE).edit().putBoolean("onboarding_done", true).apply()
 
     fun signInAdmin(): User = runBlocking {
+        passedOnboarding()
         val db = TravoDatabase.getInstance(app)
         await(10_000) { runBlocking { db.userDao().getUserByEmail(ADMIN_EMAIL) } }
         val temporary = repo().forgotPassword(ADMIN_EMAIL).getOrThrow().temporaryPassword!!

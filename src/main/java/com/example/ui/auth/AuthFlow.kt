@@ -1,5 +1,6 @@
 package com.example.ui.auth
 
+import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -31,11 +32,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.ui.i18n.TravoI18n
 import com.example.ui.i18n.TravoStrings
@@ -70,22 +71,23 @@ private val onboardingSlides = listOf(
 )
 
 /**
- * Signed out: the onboarding slides, then log in / register / forgot password. The onboarding opens
- * only when this is the window's first screen; after a sign-out (the window has already shown the
- * signed-in app, whose screens hold view models) it opens on the log-in. A successful log-in or
- * register sets the repository's active user, and the shell then leaves this flow by itself.
+ * Signed out: the onboarding slides, then log in / register / forgot password. The onboarding shows
+ * on a fresh install: once it is left, "onboarding_done" in "travo_session" opens this flow on the
+ * log-in. A successful log-in or register sets the repository's active user, and the shell then
+ * leaves this flow by itself.
  */
 @Composable
 fun AuthFlow() {
-    val storeOwner = LocalViewModelStoreOwner.current
-    val firstScreen = remember { storeOwner?.viewModelStore?.keys()?.isEmpty() ?: true }
-    println("DBG store=$storeOwner keys=${storeOwner?.viewModelStore?.keys()}")
+    val prefs = LocalContext.current.getSharedPreferences("travo_session", Context.MODE_PRIVATE)
     val viewModel: AuthViewModel = viewModel()
     val strings = TravoI18n.getStrings("ar")
-    var page by rememberSaveable { mutableStateOf(if (firstScreen) "onboarding" else "login") }
+    var page by rememberSaveable { mutableStateOf(if (prefs.getBoolean("onboarding_done", false)) "login" else "onboarding") }
 
     when (page) {
-        "onboarding" -> Onboarding(onDone = { page = "login" })
+        "onboarding" -> Onboarding(onDone = {
+            prefs.edit().putBoolean("onboarding_done", true).apply()
+            page = "login"
+        })
         "register" -> RegisterScreen(viewModel, strings, onLogin = { page = "login" })
         else -> LoginScreen(viewModel, strings, onRegister = { page = "register" })
     }

@@ -14,9 +14,9 @@ class ActivityRowItemContent(
     private val strings: TravoStrings,
     private val items: List<TradeItem>,
     private val onNavigateTo: (String) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

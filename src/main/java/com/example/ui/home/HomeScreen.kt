@@ -149,6 +149,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
     val unreadCount by remember(activeId.value) { repository.getUnreadNotificationsCountFlow(activeId.value) }
         .collectAsState(0)
 
+    val activityContent = ActivityRowItemContent(strings, trades, onNavigate)
     var claimMessage by remember { mutableStateOf<String?>(null) }
     var showNotifications by remember { mutableStateOf(false) }
     var showAssistant by remember { mutableStateOf(false) }
@@ -223,9 +224,8 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
         items(
             count = trades.size,
             key = ItemKeyAt({ (it as TradeItem).id }, trades) as (Int) -> Any,
-            contentType = ItemContentTypeAt(DefaultItemKey, trades),
-            itemContent = ActivityRowItemContent(strings, trades, onNavigate)
-        )
+            contentType = ItemContentTypeAt(DefaultItemKey, trades)
+        ) { i -> activityContent(this, i) }
 
         // Market sentiment and news
         item {

@@ -97,7 +97,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                         },
                         enabled = !busy
                     ) { Text(strings.confirmDeposit) }
-                    if (depositMessage.isNotBlank()) Text(depositMessage)
+                    if (lastDeposit == null && depositMessage.isNotBlank()) Text(depositMessage)
                 }
             }
         }
@@ -129,6 +129,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                             onClick = { viewModel.checkPaymentStatus(d.id) { _, msg -> depositMessage = msg } },
                             content = singletons.`lambda$_1843614653`
                         )
+                        if (depositMessage.isNotBlank()) Text(depositMessage)
                     }
                 }
             }

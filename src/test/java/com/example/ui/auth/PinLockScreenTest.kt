@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A signed-in user with PIN security on: the app opens on the lock. */
+/** A signed-in user with PIN security on (onboarding long passed): the app opens on the lock. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PinLockScreenTest {
@@ -28,7 +28,7 @@ class PinLockScreenTest {
         val user = TestSupport.register()
         runBlocking { TestSupport.repo().updateUserProfile(user.fullName, user.phone, pinSecurityEnabled = true).getOrThrow() }
         TestSupport.app.getSharedPreferences("travo_session", Context.MODE_PRIVATE)
-            .edit().putString("pin_code_${user.id}", "2468").commit()
+            .edit().putString("pin_code_${user.id}", "2468").putBoolean("onboarding_done", true).commit()
     }
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 

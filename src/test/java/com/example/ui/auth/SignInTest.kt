@@ -17,11 +17,12 @@ import com.example.ui.i18n.TravoI18n
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-/** An account exists on the device but nobody is signed in: log in and forgot password. */
+/**
+ * An account exists on the device but nobody is signed in: log in and forgot password. Default
+ * screen size: with a size qualifier, a text field in a dialog never idles (robolectric#8460).
+ */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SignInTest {
     private val strings = TravoI18n.getStrings("ar")
 

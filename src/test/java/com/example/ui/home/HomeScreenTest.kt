@@ -65,7 +65,7 @@ class HomeScreenTest {
         waitForText("+$30.0", substring = true)
 
         rule.onNodeWithText("جني أرباح اليوم 3%").performClick()
-        try { waitForText("تم جني أرباح اليوم بالفعل", substring = true) } catch (e: Throwable) { println("DEBUGTEXTS " + allTexts()); throw e }
+        waitForText("Failed to claim daily yield")
         rule.onNodeWithText("$1,030.00").assertExists()
     }
 

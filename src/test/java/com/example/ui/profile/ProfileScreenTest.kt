@@ -6,8 +6,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -30,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -113,17 +112,17 @@ class ProfileScreenTest {
                 if (request.path == "/health") MockResponse().setResponseCode(200).setBody("{\"status\":\"ok\"}")
                 else MockResponse().setResponseCode(404)
         }
-        server.start()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         try {
-            val url = server.url("/").toString().removeSuffix("/")
+            val url = "http://127.0.0.1:${server.port}"
             openProfile(rule)
             rule.onNodeWithContentDescription("Config Server").performScrollTo().performClick()
             rule.onNodeWithText("Server URL").performScrollTo().performTextInput(url)
-            rule.onNodeWithText("Save URL").performClick()
+            rule.onNodeWithText("Save URL").performScrollTo().performClick()
             rule.onNodeWithText("Test connection").performClick()
-            try { rule.waitUntil(15_000) {
+            rule.waitUntil(15_000) {
                 rule.onAllNodesWithText("REMOTE_VPS_CONNECTED $url").fetchSemanticsNodes().isNotEmpty()
-            } } catch (e: Throwable) { println("DEBUG url=$url count=${server.requestCount} state=${TestSupport.repo().backendEngine.connectionState.value} custom=${TestSupport.repo().backendEngine.getCustomServerUrl()}"); println(rule.onRoot().printToString()); throw e }
+            }
         } finally {
             server.shutdown()
         }
