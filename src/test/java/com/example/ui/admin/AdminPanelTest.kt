@@ -29,10 +29,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
+/** Default screen size: with a size qualifier, a text field in a dialog never idles (robolectric#8460). */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AdminTradingTest {
     private lateinit var alice: User
     private lateinit var bob: User
@@ -51,6 +50,7 @@ class AdminTradingTest {
     @Test
     fun dailyProfitRaisesBalanceAndWritesTrade() {
         openAdmin(rule)
+        scrollTo(rule, hasText("توزيع أرباح 3% اليومية على الجميع"))
         rule.onNodeWithText("توزيع أرباح 3% اليومية على الجميع").performClick()
         waitForText(rule, "3% Profit Auto-Distributed!")
         TestSupport.await { user(alice.id).balance == 1030.0 }
@@ -60,6 +60,7 @@ class AdminTradingTest {
     @Test
     fun threeTradesOnOneUserOnly() {
         openAdmin(rule)
+        scrollTo(rule, hasText("3 صفقات يومية (3% ربح)"))
         rule.onNodeWithText("جميع المستخدمين").performClick()
         rule.onNodeWithText("Alice Trader (alice@test.example)").performClick()
         rule.onNodeWithText("3 صفقات يومية (3% ربح)").performClick()
@@ -83,7 +84,6 @@ class AdminTradingTest {
 }
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AdminDepositsTest {
     private lateinit var alice: User
     private lateinit var first: String
@@ -126,7 +126,6 @@ class AdminDepositsTest {
 }
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AdminWithdrawalTest {
     private lateinit var alice: User
     private lateinit var withdrawal: String
@@ -154,7 +153,6 @@ class AdminWithdrawalTest {
 }
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AdminSupportTest {
     private lateinit var alice: User
     private lateinit var ticket: String
@@ -181,7 +179,6 @@ class AdminSupportTest {
 }
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AdminKycTest {
     private lateinit var alice: User
     private lateinit var kyc: String

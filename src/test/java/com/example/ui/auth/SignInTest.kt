@@ -31,7 +31,6 @@ class SignInTest {
 
     @Test
     fun wrongPasswordFailsThenRightOneLogsIn() {
-        skipOnboarding(rule)
         rule.onNodeWithText(strings.emailLabel).performTextInput("trader@test.example")
         rule.onNodeWithText(strings.passwordLabel).performTextInput("wrong-pass")
         rule.onNodeWithText(strings.loginBtn).performClick()
@@ -44,7 +43,6 @@ class SignInTest {
 
     @Test
     fun forgotPasswordGivesATemporaryPasswordThatLogsIn() {
-        skipOnboarding(rule)
         rule.onNodeWithText("نسيت كلمة المرور؟ (Forgot Password?)").performClick()
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("trader@test.example")
         rule.onNodeWithText("إرسال (Send)").performClick()

@@ -84,6 +84,7 @@ class WalletTabTest {
         waitForText("pending")
 
         runBlocking { TestSupport.repo().adminApproveDeposit(deposit.id).getOrThrow() }
+        scrollTo("التحقق من حالة الدفع في البلوكشين")
         rule.onNodeWithText("التحقق من حالة الدفع في البلوكشين").performClick()
         waitForText("Payment confirmed")
         assertEquals(6000.0, balance(), 0.001)
