@@ -26,4 +26,13 @@ interface PriceAlertDao {
      */
     @Query("DELETE FROM price_alerts WHERE id = :alertId")
     suspend fun deleteAlert(alertId: String)
+
+    @Query("SELECT * FROM price_alerts WHERE pair = :pair AND isTriggered = 0")
+    suspend fun getUntriggeredAlertsForPair(pair: String): List<PriceAlert>
+
+    /**
+     * Marks one untriggered alert as triggered; 0 when it was already triggered or is gone.
+     */
+    @Query("UPDATE price_alerts SET isTriggered = 1 WHERE id = :alertId AND isTriggered = 0")
+    suspend fun markAlertTriggered(alertId: String): Int
 }

@@ -4,6 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.PriceAlert
@@ -58,37 +59,7 @@ public class PriceAlertDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, userId)
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
-        val _columnIndexOfPair: Int = getColumnIndexOrThrow(_stmt, "pair")
-        val _columnIndexOfTargetPrice: Int = getColumnIndexOrThrow(_stmt, "targetPrice")
-        val _columnIndexOfCondition: Int = getColumnIndexOrThrow(_stmt, "condition")
-        val _columnIndexOfIsTriggered: Int = getColumnIndexOrThrow(_stmt, "isTriggered")
-        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
-        val _result: MutableList<PriceAlert> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: PriceAlert
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpUserId: String
-          _tmpUserId = _stmt.getText(_columnIndexOfUserId)
-          val _tmpPair: String
-          _tmpPair = _stmt.getText(_columnIndexOfPair)
-          val _tmpTargetPrice: Double
-          _tmpTargetPrice = _stmt.getDouble(_columnIndexOfTargetPrice)
-          val _tmpCondition: String
-          _tmpCondition = _stmt.getText(_columnIndexOfCondition)
-          val _tmpIsTriggered: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsTriggered).toInt()
-          _tmpIsTriggered = _tmp != 0
-          val _tmpCreatedAt: Long
-          _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
-          // Arguments are positional and must follow the PriceAlert constructor order.
-          _item = PriceAlert(_tmpId,_tmpUserId,_tmpPair,_tmpTargetPrice,_tmpCondition,_tmpIsTriggered,_tmpCreatedAt)
-          _result.add(_item)
-        }
-        _result
+        readAlerts(_stmt)
       } finally {
         _stmt.close()
       }
@@ -105,6 +76,64 @@ public class PriceAlertDao_Impl(
     } finally {
       _stmt.close()
     }
+  }
+
+  public override suspend fun getUntriggeredAlertsForPair(pair: String): List<PriceAlert> = performSuspending(__db, true, false) { _connection ->
+    val _sql: String = "SELECT * FROM price_alerts WHERE pair = ? AND isTriggered = 0"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      _stmt.bindText(1, pair)
+      readAlerts(_stmt)
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  public override suspend fun markAlertTriggered(alertId: String): Int = performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "UPDATE price_alerts SET isTriggered = 1 WHERE id = ? AND isTriggered = 0"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      _stmt.bindText(1, alertId)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  /** Maps every row of a prepared `price_alerts` query. */
+  private fun readAlerts(_stmt: SQLiteStatement): List<PriceAlert> {
+    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+    val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
+    val _columnIndexOfPair: Int = getColumnIndexOrThrow(_stmt, "pair")
+    val _columnIndexOfTargetPrice: Int = getColumnIndexOrThrow(_stmt, "targetPrice")
+    val _columnIndexOfCondition: Int = getColumnIndexOrThrow(_stmt, "condition")
+    val _columnIndexOfIsTriggered: Int = getColumnIndexOrThrow(_stmt, "isTriggered")
+    val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
+    val _result: MutableList<PriceAlert> = mutableListOf()
+    while (_stmt.step()) {
+      val _item: PriceAlert
+      val _tmpId: String
+      _tmpId = _stmt.getText(_columnIndexOfId)
+      val _tmpUserId: String
+      _tmpUserId = _stmt.getText(_columnIndexOfUserId)
+      val _tmpPair: String
+      _tmpPair = _stmt.getText(_columnIndexOfPair)
+      val _tmpTargetPrice: Double
+      _tmpTargetPrice = _stmt.getDouble(_columnIndexOfTargetPrice)
+      val _tmpCondition: String
+      _tmpCondition = _stmt.getText(_columnIndexOfCondition)
+      val _tmpIsTriggered: Boolean
+      val _tmp: Int
+      _tmp = _stmt.getLong(_columnIndexOfIsTriggered).toInt()
+      _tmpIsTriggered = _tmp != 0
+      val _tmpCreatedAt: Long
+      _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
+      // Arguments are positional and must follow the PriceAlert constructor order.
+      _item = PriceAlert(_tmpId,_tmpUserId,_tmpPair,_tmpTargetPrice,_tmpCondition,_tmpIsTriggered,_tmpCreatedAt)
+      _result.add(_item)
+    }
+    return _result
   }
 
   public companion object {

@@ -14,18 +14,19 @@ suspend fun TravoRepository.addPriceAlertResult(
     return try {
         // A blank userId falls back to the active user, so callers may pass an empty string.
         val targetUserId = if (userId.isBlank()) activeUserId.value else userId
+        // A target above the pair's live price waits for a rise, any other for a fall.
+        val condition = if (targetPrice > backendEngine.livePrice(pair)) "ABOVE" else "BELOW"
         val newAlert = PriceAlert(
             id = "alert_${System.currentTimeMillis()}",
             userId = targetUserId,
             pair = pair,
-            targetPrice = targetPrice
+            targetPrice = targetPrice,
+            condition = condition
         )
         // The backend gives the alert its own id; the backend's copy is the one stored, so a later
         // delete reaches the backend's row and a refresh adds no second row.
         val stored = try {
-            // The backend request always sends "ABOVE" as the direction, whatever the target
-            // price.
-            val response = apiService.createPriceAlert(CreatePriceAlertBody(targetUserId, pair, targetPrice, "ABOVE"))
+            val response = apiService.createPriceAlert(CreatePriceAlertBody(targetUserId, pair, targetPrice, condition))
             response.body()?.takeIf { response.isSuccessful } ?: newAlert
         } catch (e: Exception) {
             // Backend sync failures are ignored; the alert is kept locally

@@ -365,6 +365,7 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
 
                 _liveActiveWindow.value = updated
                 latestTicks[asset] = updated
+                firePriceAlerts(asset, nextPrice)
 
                 // Every 30 seconds, sync window to the DB
                 if (windowTimeLeft % 30 == 0) {
@@ -373,6 +374,27 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
                     db.activeTradeWindowDao().insertActiveWindow(updated)
                 }
             }
+        }
+    }
+
+    /** The latest ticker price of a pair; its base price before it has ticked. */
+    fun livePrice(pair: String): Double = latestTicks[pair]?.currentPrice ?: assetInfo(pair).first
+
+    /**
+     * Marks each untriggered alert on the pair whose target the price has reached as triggered,
+     * once, and notifies its owner.
+     */
+    private suspend fun firePriceAlerts(pair: String, price: Double) {
+        for (alert in db.priceAlertDao().getUntriggeredAlertsForPair(pair)) {
+            val reached = if (alert.condition == "BELOW") price <= alert.targetPrice else price >= alert.targetPrice
+            if (!reached || db.priceAlertDao().markAlertTriggered(alert.id) == 0) continue
+            val user = db.userDao().getUserById(alert.userId) ?: continue
+            notify(
+                user, "PRICE_ALERT",
+                "تنبيه السعر: $pair", "Price Alert: $pair",
+                "وصل سعر $pair إلى ${fmtPrice(price)} (الهدف ${fmtPrice(alert.targetPrice)}).",
+                "$pair reached ${fmtPrice(price)} (target ${fmtPrice(alert.targetPrice)})."
+            )
         }
     }
 
@@ -700,7 +722,9 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
         val profit = round2(user.balance * DAILY_YIELD_PERCENT / 100.0)
         db.userDao().addProfitToUser(user.id, profit)
         val credited = db.userDao().getUserById(user.id) ?: user
-        val updated = credited.copy(consecutiveDays = credited.consecutiveDays + 1, lastClaimedYieldAt = now)
+        // A claim more than two days after the previous one starts the streak again.
+        val streak = if (user.lastClaimedYieldAt > 0L && sinceLast > 2 * DAY_MS) 1 else credited.consecutiveDays + 1
+        val updated = credited.copy(consecutiveDays = streak, lastClaimedYieldAt = now)
         db.userDao().updateUser(updated)
         notify(
             user, "PROFIT",
@@ -1014,11 +1038,13 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
             totalUsers = users.size,
             totalDeposits = deposits.filter { it.status == "CONFIRMED" }.sumOf { it.amount },
             totalActiveTradesToday = trades.count { it.timestamp >= startOfDay },
+            globalProfitRate = DAILY_YIELD_PERCENT,
             pendingDepositCount = deposits.count { it.status == "PENDING" },
             pendingWithdrawalCount = withdrawals.count { it.status == "PENDING" },
             pendingKycCount = kycs.count { it.status == "PENDING" },
             totalVolume = trades.sumOf { it.amount },
             totalProfitsDistributed = users.filter { !it.isAdmin }.sumOf { it.totalProfits },
+            winRate = if (trades.isEmpty()) 0.0 else trades.count { it.profitAmount > 0.0 } * 100.0 / trades.size,
             uptimeSeconds = (System.currentTimeMillis() - startedAt) / 1000
         )
     }
@@ -1103,11 +1129,7 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
         val tradesCount = body.num("tradesCount")?.toInt() ?: 1
         val percent = body.num("profitPercentagePerTrade") ?: 1.0
         if (tradesCount < 1) throw ApiRefusal(400, "bad_request", "tradesCount must be at least 1")
-        val targets = if (targetUserId != null) {
-            listOf(requireUser(targetUserId))
-        } else {
-            db.userDao().getAllUsers().first().filter { !it.isAdmin }
-        }
+        val targets = if (targetUserId != null) listOf(requireUser(targetUserId)) else fundedUsers()
         var total = 0.0
         for (user in targets) {
             var balance = user.balance
@@ -1127,7 +1149,7 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
 
     private suspend fun triggerDailyTrades(body: Map<String, Any>): AdminTriggerTradesResponse {
         val percent = body.num("profitPercentage") ?: DAILY_YIELD_PERCENT
-        val targets = db.userDao().getAllUsers().first().filter { !it.isAdmin && it.balance > 0.0 }
+        val targets = fundedUsers()
         var total = 0.0
         for (user in targets) {
             val profit = round2(user.balance * percent / 100.0)
@@ -1140,6 +1162,10 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
             message = "$percent% distributed to ${targets.size} user(s), ${money(total)} USD in total"
         )
     }
+
+    /** The users that trades pay: every non-admin with a balance above zero. */
+    private suspend fun fundedUsers(): List<User> =
+        db.userDao().getAllUsers().first().filter { !it.isAdmin && it.balance > 0.0 }
 
     /** Writes a completed trade on the live pair, credits its profit and notifies the user. */
     private suspend fun recordProfitTrade(user: User, amount: Double, percent: Double, profit: Double) {

@@ -52,6 +52,7 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshData() {
         viewModelScope.launch {
             repository.refreshAdminData()
+            repository.refreshAdminKycList()
             fetchStats()
         }
     }

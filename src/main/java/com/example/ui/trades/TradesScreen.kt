@@ -222,9 +222,9 @@ fun TradesScreen() {
             val a = alerts[i]
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                 Text(
-                    "${a.pair}  ${a.condition}  ${formatPrice(a.targetPrice)}",
+                    "${a.pair}  ${a.condition}  ${formatPrice(a.targetPrice)}" + if (a.isTriggered) "  ✓ تم التنبيه (Triggered)" else "",
                     modifier = Modifier.weight(1f),
-                    color = TravoTextDark
+                    color = if (a.isTriggered) TravoProfitGreen else TravoTextDark
                 )
                 IconButton(onClick = { viewModel.deletePriceAlert(a.id) }) {
                     Icon(Icons.Filled.Delete, contentDescription = "Delete alert")

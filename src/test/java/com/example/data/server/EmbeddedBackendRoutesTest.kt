@@ -8,6 +8,7 @@ import com.example.data.local.TravoDatabase
 import com.example.data.model.SubmitKycRequest
 import com.example.data.model.User
 import com.example.data.model.WithdrawalRequest
+import com.example.data.remote.CreatePriceAlertBody
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
@@ -100,6 +101,17 @@ class EmbeddedBackendRoutesTest {
     }
 
     @Test
+    fun streakGrowsWithinTwoDaysAndStartsAgainAfter() = runBlocking {
+        val user = TestSupport.register()
+        val hour = 3_600_000L
+        db.userDao().updateUser(stored(user.id).copy(consecutiveDays = 5, lastClaimedYieldAt = System.currentTimeMillis() - 30 * hour))
+        assertEquals(6, repo.claimDailyYield(user.id).getOrThrow().consecutiveDays)
+        db.userDao().updateUser(stored(user.id).copy(lastClaimedYieldAt = System.currentTimeMillis() - 49 * hour))
+        assertEquals(1, repo.claimDailyYield(user.id).getOrThrow().consecutiveDays)
+        assertEquals(1, stored(user.id).consecutiveDays)
+    }
+
+    @Test
     fun depositsStayPendingUntilTheAdminApprovesTheOldestOrRejects() = runBlocking {
         val user = TestSupport.register()
         val first = repo.createDeposit(user.id, 1_500.0, "USDT (TRC20)").getOrThrow()
@@ -162,10 +174,12 @@ class EmbeddedBackendRoutesTest {
     fun adminTriggerPaysEveryFundedUserAndLaunchTargetsOneOrAll() = runBlocking {
         val a = TestSupport.register(email = "a@test.example")
         val b = TestSupport.register(email = "b@test.example")
+        val empty = TestSupport.register(email = "empty@test.example")
         repo.adminSetUserBalance(a.id, 1_000.0).getOrThrow()
         repo.adminSetUserBalance(b.id, 2_000.0).getOrThrow()
         val admin = TestSupport.signInAdmin()
         suspend fun trades(id: String) = db.tradeDao().getTradesForUser(id).first().size
+        assertEquals(0.0, repo.fetchAdminStats().getOrThrow().winRate, 0.001)
 
         val daily = repo.adminTriggerDailyTrades().getOrThrow()
         assertEquals(2, daily.totalUsersBenefited)
@@ -179,8 +193,12 @@ class EmbeddedBackendRoutesTest {
         assertEquals(2_060.0, stored(b.id).balance, 0.001)
 
         assertEquals(2, repo.adminLaunchTrades(null).getOrThrow().totalUsersBenefited)
-        assertEquals(listOf(5, 2), listOf(trades(a.id), trades(b.id)))
+        assertEquals(listOf(5, 2, 0), listOf(trades(a.id), trades(b.id), trades(empty.id)))
         assertEquals(5, TestSupport.notificationsOf(a.id).count { it.type == "PROFIT" })
+        assertEquals(0, TestSupport.notificationsOf(empty.id).count { it.type == "PROFIT" })
+        val stats = repo.fetchAdminStats().getOrThrow()
+        assertEquals(100.0, stats.winRate, 0.001)
+        assertEquals(3.0, stats.globalProfitRate, 0.001)
     }
 
     @Test
@@ -220,6 +238,25 @@ class EmbeddedBackendRoutesTest {
         repo.deletePriceAlert(alert.id).getOrThrow()
         repo.refreshPriceAlerts(user.id)
         assertEquals(emptyList<Any>(), repo.getPriceAlertsFlow(user.id).first())
+    }
+
+    @Test
+    fun priceAlertTakesItsDirectionFromTheLivePriceAndFiresOnceWhenReached() = runBlocking {
+        val user = TestSupport.register()
+        // The ticker starts on BTC/USDT, a few dollars around 64,850.
+        val above = repo.addPriceAlert(user.id, "BTC/USDT", 70_000.0).getOrThrow()
+        val below = repo.addPriceAlert(user.id, "BTC/USDT", 60_000.0).getOrThrow()
+        assertEquals(listOf("ABOVE", "BELOW"), listOf(above.condition, below.condition))
+        val reached = repo.apiService.createPriceAlert(CreatePriceAlertBody(user.id, "BTC/USDT", 60_000.0, "ABOVE")).body()!!
+
+        TestSupport.await { TestSupport.notificationsOf(user.id).any { it.type == "PRICE_ALERT" } }
+        val seconds = repo.liveActiveWindowFlow.value.remainingSeconds
+        TestSupport.await { repo.liveActiveWindowFlow.value.remainingSeconds <= seconds - 2 }
+        assertEquals(1, TestSupport.notificationsOf(user.id).count { it.type == "PRICE_ALERT" })
+        assertEquals(
+            mapOf(above.id to false, below.id to false, reached.id to true),
+            db.priceAlertDao().getAlertsForUser(user.id).first().associate { it.id to it.isTriggered }
+        )
     }
 
     @Test
