@@ -1,6 +1,8 @@
 package com.example.ui.navigation
 
+import android.app.Application
 import android.content.Context
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -18,8 +20,10 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -28,6 +32,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.example.data.repository.TravoRepository
 import com.example.ui.admin.AdminPanel
 import com.example.ui.auth.AuthFlow
@@ -55,11 +64,23 @@ fun TravoMainApp() {
     var locked by remember { mutableStateOf<Boolean?>(null) }
     var tab by remember(activeUserId) { mutableStateOf("home") }
     var route by remember(activeUserId) { mutableStateOf("home") }
+    // The routes that led to the current one, so Back returns to the screen it was opened from
+    val backStack = remember(activeUserId) { mutableStateListOf<String>() }
+    // The screens' view models belong to the signed-in account: cleared when it changes
+    val accountViewModels = remember(activeUserId) {
+        object : ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+            override val viewModelStore = ViewModelStore()
+            override val defaultViewModelProviderFactory =
+                ViewModelProvider.AndroidViewModelFactory(context.applicationContext as Application)
+        }
+    }
+    DisposableEffect(accountViewModels) { onDispose { accountViewModels.viewModelStore.clear() } }
 
     val current = user?.takeIf { it.id == activeUserId }
     val language = current?.language ?: "ar"
     CompositionLocalProvider(
-        LocalLayoutDirection provides if (language == "en") LayoutDirection.Ltr else LayoutDirection.Rtl
+        LocalLayoutDirection provides if (language == "en") LayoutDirection.Ltr else LayoutDirection.Rtl,
+        LocalViewModelStoreOwner provides accountViewModels
     ) {
         if (activeUserId.isBlank()) {
             if (locked != false) locked = false
@@ -89,13 +110,21 @@ fun TravoMainApp() {
             if (current.isAdmin) add(Triple("admin", strings.adminTab, Icons.Default.AdminPanelSettings))
         }
         val navigate: (String) -> Unit = { to ->
-            if (tabs.any { it.first == to }) tab = to
+            if (tabs.any { it.first == to }) {
+                tab = to
+                backStack.clear()
+            } else {
+                backStack.add(route)
+            }
             route = to
         }
-        val back: () -> Unit = { route = tab }
+        val back: () -> Unit = { route = backStack.removeLastOrNull() ?: tab }
+        val onTab = tabs.any { it.first == route }
+        // On a route screen the device's Back does what its Back arrow does; on a tab, Android's default
+        BackHandler(enabled = !onTab, onBack = back)
         Scaffold(
             bottomBar = {
-                if (tabs.any { it.first == route }) {
+                if (onTab) {
                     NavigationBar {
                         tabs.forEach { (name, label, icon) ->
                             NavigationBarItem(

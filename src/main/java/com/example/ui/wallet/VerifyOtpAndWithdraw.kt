@@ -21,8 +21,8 @@ suspend fun verifyOtpAndWithdraw(
     isVerifying2fa.value = false
     result.onSuccess {
         show2faOtpModal.value = false
-        // Amount text that isn't a number falls back to 500
-        val amt = withdrawalAmountText.value.toDoubleOrNull() ?: 500.0
+        // Amount text that isn't a number counts as 0, which requestWithdrawal refuses
+        val amt = withdrawalAmountText.value.toDoubleOrNull() ?: 0.0
         viewModel.requestWithdrawal(amt, walletAddressText.value) { ok, msg ->
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         }

@@ -114,6 +114,37 @@ class WalletTabTest {
     }
 
     @Test
+    fun blankWithdrawalAmountIsRefusedAndLeavesTheBalance() {
+        openWallet()
+        scrollTo("المبلغ المراد سحبه")
+        rule.onNodeWithText("عنوان المحفظة", substring = true).performTextInput("TXtestWalletAddress")
+        rule.onAllNodesWithText("إرسال طلب السحب").onFirst().performClick()
+        val codeNotice = TestSupport.await { TestSupport.notificationsOf(user.id).firstOrNull { it.type == "SECURITY" } }
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(Regex("\\d{6}").find(codeNotice.message)!!.value)
+        rule.onNodeWithText("تأكيد").performClick()
+        waitForToast("valid withdrawal amount")
+        assertEquals(5000.0, balance(), 0.001)
+        assertTrue(runBlocking { TestSupport.repo().getWithdrawalsFlow(user.id).first() }.isEmpty())
+    }
+
+    @Test
+    fun anotherAccountSignedInOnTheSameWindowSeesNoneOfTheFirstOnesDeposit() {
+        openWallet()
+        rule.onNodeWithText("الحد الأدنى $1,000").performTextInput("1750")
+        rule.onNodeWithText("تأكيد الإيداع").performClick()
+        TestSupport.await { runBlocking { TestSupport.repo().getDepositsFlow(user.id).first().firstOrNull() } }
+        scrollTo("$1750.0")
+
+        TestSupport.repo().logout()
+        TestSupport.register(name = "Second Trader", email = "second@test.example")
+        waitForText("المحفظة")
+        rule.onNodeWithText("المحفظة").performClick()
+        waitForText("$0.00")
+        // Scrolling the whole tab finds no text of that deposit
+        assertTrue(runCatching { scrollTo("1750") }.isFailure)
+    }
+
+    @Test
     fun supportMessageIsListedAndABlankOneRefused() {
         openWallet()
         scrollTo("إرسال الرسالة إلى المسؤول")
