@@ -47,6 +47,6 @@ class MainActivityStartTest {
     }
 
     private companion object {
-        const val ONBOARDING_FIRST_TITLE = "عائد يومي 3% بالذكاء الاصطناعي"
+        const val ONBOARDING_FIRST_TITLE = "عائد يومي 3% بالذكاء الاصطناعي (3% Daily AI Yield)"
     }
 }

@@ -48,22 +48,22 @@ import com.example.ui.theme.TravoVividBlue
 
 private val onboardingSlides = listOf(
     OnboardingSlide(
-        title = "عائد يومي 3% بالذكاء الاصطناعي",
-        description = "محرك التداول الكمي يعمل نيابة عنك ويضيف 3% من رصيدك كل يوم.",
+        title = "عائد يومي 3% بالذكاء الاصطناعي (3% Daily AI Yield)",
+        description = "محرك التداول الكمي يعمل نيابة عنك ويضيف 3% من رصيدك كل يوم. (The quant trading engine works for you and adds 3% of your balance every day.)",
         badge = "AI ENGINE 2.0",
         icon = Icons.Default.AutoAwesome,
         accentColor = TravoVividBlue
     ),
     OnboardingSlide(
-        title = "أمان وحماية لأموالك",
-        description = "تحقق بخطوتين، رمز PIN للتطبيق، وسحب لا يتم إلا برمز أمان يصلك.",
+        title = "أمان وحماية لأموالك (Security for Your Funds)",
+        description = "تحقق بخطوتين، رمز PIN للتطبيق، وسحب لا يتم إلا برمز أمان يصلك. (Two-step verification, an app PIN, and withdrawals only with a security code sent to you.)",
         badge = "SECURE",
         icon = Icons.Default.Shield,
         accentColor = TravoProfitGreen
     ),
     OnboardingSlide(
-        title = "ادعُ أصدقاءك واربح",
-        description = "شارك كود الإحالة الخاص بك واحصل على مكافآت ترتفع مع مستواك.",
+        title = "ادعُ أصدقاءك واربح (Invite Friends and Earn)",
+        description = "شارك كود الإحالة الخاص بك واحصل على مكافآت ترتفع مع مستواك. (Share your referral code and earn rewards that grow with your tier.)",
         badge = "REFERRAL",
         icon = Icons.Default.People,
         accentColor = TravoGold

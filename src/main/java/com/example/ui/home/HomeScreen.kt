@@ -190,7 +190,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                     Button(
                         onClick = { viewModel.claimDailyYield { _, message -> claimMessage = message } },
                         enabled = !isClaiming
-                    ) { Text("جني أرباح اليوم 3%") }
+                    ) { Text("جني أرباح اليوم 3% (Claim Today's 3% Profit)") }
                     claimMessage?.let { Text(it) }
                 }
             }
@@ -252,7 +252,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
         ) {
             Column(Modifier.padding(horizontal = 16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text("الإشعارات ($unreadCount)", fontWeight = FontWeight.Bold)
+                    Text("الإشعارات (Notifications) ($unreadCount)", fontWeight = FontWeight.Bold)
                     Spacer(Modifier.weight(1f))
                     `ComposableSingletons$TravoComponentsKt`.`lambda$1112477800`()
                 }

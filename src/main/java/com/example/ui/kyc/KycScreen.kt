@@ -46,6 +46,7 @@ fun KycScreen(onBack: () -> Unit) {
     val kyc by viewModel.kycVerification.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
     val strings = TravoI18n.getStrings(user?.language ?: "ar")
+    val isArabic = (user?.language ?: "ar") != "en"
     var resubmitting by remember { mutableStateOf(false) }
     var message by remember { mutableStateOf<String?>(null) }
 
@@ -89,7 +90,7 @@ fun KycScreen(onBack: () -> Unit) {
                                 resubmitting = true
                                 message = null
                                 viewModel.setStep(1)
-                            }) { Text("Resubmit") }
+                            }) { Text(if (isArabic) "إعادة الإرسال" else "Resubmit") }
                         }
                     }
                     else -> Text(strings.statusNotStarted, fontWeight = FontWeight.Bold)
@@ -100,7 +101,7 @@ fun KycScreen(onBack: () -> Unit) {
         val showWizard = status == "REJECTED" && resubmitting ||
             status !in listOf("VERIFIED", "APPROVED", "PENDING", "UNDER_REVIEW", "REJECTED")
         if (showWizard) {
-            KycWizard(viewModel, strings, isArabic = (user?.language ?: "ar") != "en", isLoading = isLoading) { ok, msg ->
+            KycWizard(viewModel, strings, isArabic = isArabic, isLoading = isLoading) { ok, msg ->
                 message = msg
                 if (ok) resubmitting = false
             }
@@ -127,7 +128,7 @@ private fun KycWizard(
                     Text(label, fontWeight = if (step == i + 1) FontWeight.Bold else FontWeight.Normal)
                 }
             }
-            OutlinedButton(onClick = { viewModel.fillDemoData(isArabic) }) { Text("Fill demo data") }
+            OutlinedButton(onClick = { viewModel.fillDemoData(isArabic) }) { Text(if (isArabic) "تعبئة بيانات تجريبية" else "Fill demo data") }
 
             when (step) {
                 1 -> {
@@ -169,8 +170,8 @@ private fun KycWizard(
             }
 
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (step > 1) OutlinedButton(onClick = { viewModel.prevStep() }) { Text("Back") }
-                if (step < 4) Button(onClick = { viewModel.nextStep() }) { Text("Next") }
+                if (step > 1) OutlinedButton(onClick = { viewModel.prevStep() }) { Text(if (isArabic) "السابق" else "Back") }
+                if (step < 4) Button(onClick = { viewModel.nextStep() }) { Text(if (isArabic) "التالي" else "Next") }
             }
         }
     }

@@ -142,7 +142,7 @@ fun TradesScreen() {
             contentType = ItemContentTypeAt(DefaultItemKey, todayTrades)
         ) { i -> todayContent(this, i, currentComposer, 0) }
         if (olderTrades.isNotEmpty()) {
-            item { Text("سجل الصفقات", fontWeight = FontWeight.Bold, fontSize = 18.sp) }
+            item { Text("سجل الصفقات (Trade History)", fontWeight = FontWeight.Bold, fontSize = 18.sp) }
             val historyContent = TradeItemContent(olderTrades, strings, inspectingTrade)
             items(
                 count = olderTrades.size,
@@ -154,8 +154,8 @@ fun TradesScreen() {
         // AI signals
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("توصيات الذكاء الاصطناعي", fontWeight = FontWeight.Bold, fontSize = 18.sp, modifier = Modifier.weight(1f))
-                TextButton(onClick = { viewModel.fetchAiSignals() }) { Text("تحديث") }
+                Text("توصيات الذكاء الاصطناعي (AI Signals)", fontWeight = FontWeight.Bold, fontSize = 18.sp, modifier = Modifier.weight(1f))
+                TextButton(onClick = { viewModel.fetchAiSignals() }) { Text("تحديث (Refresh)") }
             }
         }
         items(count = signals.size, key = { "signal_" + signals[it].id }) { i ->
@@ -190,14 +190,14 @@ fun TradesScreen() {
                     Text(selectedPair.value, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                     if (selectedInfo != null) {
                         TextButton(onClick = SelectPairAndPrice(selectedInfo, selectedPair, alertPriceText)) {
-                            Text("السعر المقترح")
+                            Text("السعر المقترح (Suggested Price)")
                         }
                     }
                 }
                 OutlinedTextField(
                     value = alertPriceText.value,
                     onValueChange = { alertPriceText.value = it },
-                    label = { Text("السعر المستهدف") },
+                    label = { Text("السعر المستهدف (Target Price)") },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
@@ -205,7 +205,7 @@ fun TradesScreen() {
                     onClick = {
                         val target = alertPriceText.value.trim().toDoubleOrNull()
                         if (target == null) {
-                            alertMessage.value = "أدخل سعراً مستهدفاً صحيحاً"
+                            alertMessage.value = "أدخل سعراً مستهدفاً صحيحاً (Enter a valid target price)"
                         } else {
                             viewModel.addPriceAlert(selectedPair.value, target) { ok, message ->
                                 alertMessage.value = message
@@ -237,18 +237,18 @@ fun TradesScreen() {
     if (inspected != null) {
         AlertDialog(
             onDismissRequest = { inspectingTrade.value = null },
-            confirmButton = { TextButton(onClick = { inspectingTrade.value = null }) { Text("إغلاق") } },
+            confirmButton = { TextButton(onClick = { inspectingTrade.value = null }) { Text("إغلاق (Close)") } },
             title = { Text(inspected.pair) },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    Text("النوع: ${inspected.type}")
-                    Text("المبلغ: ${formatUsd(inspected.amount)}")
-                    Text("الربح: +${formatUsd(inspected.profitAmount)} (${inspected.profitPercentage}%)")
-                    Text("سعر الدخول: ${formatPrice(inspected.entryPrice)}")
-                    Text("سعر الخروج: ${formatPrice(inspected.exitPrice)}")
-                    Text("الاستراتيجية: ${inspected.strategyName}")
-                    Text("المدة: ${inspected.duration}")
-                    Text("رقم الأمر: ${inspected.orderHash}")
+                    Text("النوع (Type): ${inspected.type}")
+                    Text("${strings.tradeSize}: ${formatUsd(inspected.amount)}")
+                    Text("الربح (Profit): +${formatUsd(inspected.profitAmount)} (${inspected.profitPercentage}%)")
+                    Text("سعر الدخول (Entry Price): ${formatPrice(inspected.entryPrice)}")
+                    Text("سعر الخروج (Exit Price): ${formatPrice(inspected.exitPrice)}")
+                    Text("الاستراتيجية (Strategy): ${inspected.strategyName}")
+                    Text("المدة (Duration): ${inspected.duration}")
+                    Text("رقم الأمر (Order ID): ${inspected.orderHash}")
                     Text(tradeTime(inspected), color = TravoTextMuted)
                 }
             }

@@ -50,8 +50,8 @@ class AdminTradingTest {
     @Test
     fun dailyProfitRaisesBalanceAndWritesTrade() {
         openAdmin(rule)
-        scrollTo(rule, hasText("توزيع أرباح 3% اليومية على الجميع"))
-        rule.onNodeWithText("توزيع أرباح 3% اليومية على الجميع").performClick()
+        scrollTo(rule, hasText("توزيع أرباح 3% اليومية على الجميع (Distribute Daily 3% Profit to All)"))
+        rule.onNodeWithText("توزيع أرباح 3% اليومية على الجميع (Distribute Daily 3% Profit to All)").performClick()
         waitForText(rule, "3% Profit Auto-Distributed!")
         TestSupport.await { user(alice.id).balance == 1030.0 }
         assertEquals(1, trades(alice.id).size)
@@ -61,7 +61,7 @@ class AdminTradingTest {
     fun threeTradesOnOneUserOnly() {
         openAdmin(rule)
         scrollTo(rule, hasText("3 صفقات يومية (3% ربح)"))
-        rule.onNodeWithText("جميع المستخدمين").performClick()
+        rule.onNodeWithText("جميع المستخدمين (All Users)").performClick()
         rule.onNodeWithText("Alice Trader (alice@test.example)").performClick()
         rule.onNodeWithText("3 صفقات يومية (3% ربح)").performClick()
         waitForText(rule, "Launched 3 trade cycle(s)!")
@@ -117,8 +117,8 @@ class AdminDepositsTest {
     @Test
     fun approvePendingApprovesTheOldest() {
         openAdmin(rule)
-        scrollTo(rule, hasText("قبول أقدم إيداع معلق"))
-        rule.onNodeWithText("قبول أقدم إيداع معلق").performClick()
+        scrollTo(rule, hasText("قبول أقدم إيداع معلق (Approve Oldest Pending Deposit)"))
+        rule.onNodeWithText("قبول أقدم إيداع معلق (Approve Oldest Pending Deposit)").performClick()
         waitForText(rule, "Approved deposit of $1500.0 for user ${alice.id}")
         assertEquals("CONFIRMED", deposit(first).status)
         assertEquals("PENDING", deposit(second).status)

@@ -27,10 +27,10 @@ class AuthFlowTest {
 
     @Test
     fun onboardingLeadsToLogin() {
-        rule.onNodeWithText("عائد يومي 3% بالذكاء الاصطناعي").assertExists()
+        rule.onNodeWithText("عائد يومي 3% بالذكاء الاصطناعي (3% Daily AI Yield)").assertExists()
         rule.onNodeWithText("التالي (Next)").performClick()
         rule.onNodeWithText("التالي (Next)").performClick()
-        rule.onNodeWithText("ادعُ أصدقاءك واربح").assertExists()
+        rule.onNodeWithText("ادعُ أصدقاءك واربح (Invite Friends and Earn)").assertExists()
         rule.onNodeWithText("ابدأ الآن (Get Started)").performClick()
         rule.onNodeWithText(strings.loginTitle).assertExists()
     }

@@ -8,6 +8,7 @@ import com.example.AppRule
 import com.example.MainActivity
 import com.example.TestSupport
 import com.example.ui.i18n.TravoI18n
+import com.example.ui.profile.openProfile
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,5 +27,7 @@ class LanguageSwitchTest {
         rule.onNodeWithText(ar.languageToggle).performClick()
         waitForText(rule, TravoI18n.getStrings("en").homeTab)
         rule.onNodeWithText(ar.homeTab).assertDoesNotExist()
+        openProfile(rule)
+        rule.onNodeWithText("تغيير كلمة المرور (Change password)").assertExists()
     }
 }

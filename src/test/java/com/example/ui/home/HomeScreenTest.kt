@@ -54,17 +54,17 @@ class HomeScreenTest {
         runBlocking { TestSupport.repo().adminLaunchTrades(user.id, 1).getOrThrow() }
         waitForText("صفقة AI مكتملة")
         rule.onNodeWithText("صفقة AI مكتملة").performClick()
-        rule.waitUntil(5000) { rule.onAllNodes(hasText("جني أرباح اليوم 3%")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(5000) { rule.onAllNodes(hasText("جني أرباح اليوم 3% (Claim Today's 3% Profit)")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
     fun claimCreditsThreePercentThenSecondClaimIsRefused() {
         waitForText("$1,000.00")
-        rule.onNodeWithText("جني أرباح اليوم 3%").performClick()
+        rule.onNodeWithText("جني أرباح اليوم 3% (Claim Today's 3% Profit)").performClick()
         waitForText("$1,030.00")
         waitForText("+$30.0", substring = true)
 
-        rule.onNodeWithText("جني أرباح اليوم 3%").performClick()
+        rule.onNodeWithText("جني أرباح اليوم 3% (Claim Today's 3% Profit)").performClick()
         waitForText("Failed to claim daily yield")
         rule.onNodeWithText("$1,030.00").assertExists()
     }

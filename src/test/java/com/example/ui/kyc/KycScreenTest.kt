@@ -34,7 +34,7 @@ class KycScreenTest {
         rule.onNodeWithText(strings.kycSubmitVerificationBtn).performScrollTo().performClick()
         waitForText(rule, "Please enter your official document number")
 
-        rule.onNodeWithText("Fill demo data").performScrollTo().performClick()
+        rule.onNodeWithText("تعبئة بيانات تجريبية").performScrollTo().performClick()
         rule.onNodeWithText(strings.kycSubmitVerificationBtn).performScrollTo().performClick()
         waitForText(rule, strings.statusPending)
         rule.onNodeWithText(strings.kycUnderReviewDesc).assertExists()

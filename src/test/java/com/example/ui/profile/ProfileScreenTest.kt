@@ -45,7 +45,7 @@ class ProfileScreenTest {
         rule.onNodeWithContentDescription("Edit Profile").performClick()
         rule.onNodeWithText(strings.nameLabel).performTextClearance()
         rule.onNodeWithText(strings.nameLabel).performTextInput("Renamed Trader")
-        rule.onNodeWithText("Save").performClick()
+        rule.onNodeWithText("حفظ (Save)").performClick()
         waitForText(rule, "Profile updated successfully!")
         rule.onNodeWithContentDescription("Back").performClick()
         waitForText(rule, strings.generateStatement)
@@ -84,23 +84,23 @@ class ProfileScreenTest {
     @Test
     fun device2faVerifiesRightCodeAndRefusesWrongOne() {
         openProfile(rule)
-        rule.onNodeWithText("Send code").performScrollTo().performClick()
+        rule.onNodeWithText("إرسال الرمز (Send code)").performScrollTo().performClick()
         val code = TestSupport.await {
             TestSupport.notificationsOf(user.id).firstNotNullOfOrNull { n ->
                 Regex("\\b\\d{6}\\b").find(n.message)?.value
             }
         }
         val wrong = if (code == "000000") "111111" else "000000"
-        rule.onNodeWithText("Verify").performScrollTo()
+        rule.onNodeWithText("تحقق (Verify)").performScrollTo()
         rule.onNodeWithText("123456").performTextInput(wrong)
-        rule.onNodeWithText("Verify").performClick()
+        rule.onNodeWithText("تحقق (Verify)").performClick()
         rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "Invalid verification code" }
-        rule.onNodeWithText("Device not verified").assertExists()
+        rule.onNodeWithText("الجهاز غير موثق (Device not verified)").assertExists()
 
         rule.onNodeWithText(wrong).performTextClearance()
         rule.onNodeWithText("123456").performTextInput(code)
-        rule.onNodeWithText("Verify").performClick()
-        waitForText(rule, "Device verified")
+        rule.onNodeWithText("تحقق (Verify)").performClick()
+        waitForText(rule, "الجهاز موثق (Device verified)")
         assertTrue(TestSupport.repo().is2faVerifiedOnDevice(user.id))
     }
 
@@ -117,9 +117,9 @@ class ProfileScreenTest {
             val url = "http://127.0.0.1:${server.port}"
             openProfile(rule)
             rule.onNodeWithContentDescription("Config Server").performScrollTo().performClick()
-            rule.onNodeWithText("Server URL").performScrollTo().performTextInput(url)
-            rule.onNodeWithText("Save URL").performScrollTo().performClick()
-            rule.onNodeWithText("Test connection").performClick()
+            rule.onNodeWithText("رابط الخادم (Server URL)").performScrollTo().performTextInput(url)
+            rule.onNodeWithText("حفظ الرابط (Save URL)").performScrollTo().performClick()
+            rule.onNodeWithText("اختبار الاتصال (Test connection)").performClick()
             rule.waitUntil(15_000) {
                 rule.onAllNodesWithText("REMOTE_VPS_CONNECTED $url").fetchSemanticsNodes().isNotEmpty()
             }
@@ -129,11 +129,11 @@ class ProfileScreenTest {
     }
 
     private fun changePassword(rule: ComposeTestRule, current: String, new: String) {
-        rule.onNodeWithText("Current password").performScrollTo().performTextClearance()
-        rule.onNodeWithText("Current password").performTextInput(current)
-        rule.onNodeWithText("New password").performTextClearance()
-        rule.onNodeWithText("New password").performTextInput(new)
-        rule.onNodeWithText("Update password").performScrollTo().performClick()
+        rule.onNodeWithText("كلمة المرور الحالية (Current password)").performScrollTo().performTextClearance()
+        rule.onNodeWithText("كلمة المرور الحالية (Current password)").performTextInput(current)
+        rule.onNodeWithText("كلمة المرور الجديدة (New password)").performTextClearance()
+        rule.onNodeWithText("كلمة المرور الجديدة (New password)").performTextInput(new)
+        rule.onNodeWithText("تحديث كلمة المرور (Update password)").performScrollTo().performClick()
     }
 }
 
@@ -141,7 +141,7 @@ class ProfileScreenTest {
 internal fun openProfile(rule: ComposeTestRule) {
     rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Profile").fetchSemanticsNodes().isNotEmpty() }
     rule.onNodeWithContentDescription("Profile").performClick()
-    waitForText(rule, "Update password")
+    waitForText(rule, "تحديث كلمة المرور (Update password)")
 }
 
 internal fun waitForText(rule: ComposeTestRule, text: String, substring: Boolean = false) {

@@ -67,8 +67,8 @@ class TradesScreenTest {
         openTrades(rule)
         scrollTo(rule, hasTestTag("pair_chip_ETH/USDT"))
         rule.onNodeWithTag("pair_chip_ETH/USDT").performClick()
-        scrollTo(rule, hasText("السعر المقترح"))
-        rule.onNodeWithText("السعر المقترح").performClick()
+        scrollTo(rule, hasText("السعر المقترح (Suggested Price)"))
+        rule.onNodeWithText("السعر المقترح (Suggested Price)").performClick()
         rule.onNodeWithText("3520.0").assertIsDisplayed()
         rule.onNodeWithText("إضافة تنبيه").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("تم تعيين تنبيه السعر لـ ETH/USDT بنجاح!").fetchSemanticsNodes().isNotEmpty() }
@@ -83,10 +83,10 @@ class TradesScreenTest {
     @Test
     fun targetThatIsNotANumberSetsNoAlert() {
         openTrades(rule)
-        scrollTo(rule, hasText("السعر المستهدف"))
-        rule.onNodeWithText("السعر المستهدف").performTextInput("abc")
+        scrollTo(rule, hasText("السعر المستهدف (Target Price)"))
+        rule.onNodeWithText("السعر المستهدف (Target Price)").performTextInput("abc")
         rule.onNodeWithText("إضافة تنبيه").performClick()
-        rule.onNodeWithText("أدخل سعراً مستهدفاً صحيحاً").assertIsDisplayed()
+        rule.onNodeWithText("أدخل سعراً مستهدفاً صحيحاً (Enter a valid target price)").assertIsDisplayed()
         rule.waitForIdle()
         assertTrue(runBlocking { TestSupport.repo().getPriceAlertsFlow(user.id).first() }.isEmpty())
         assertTrue(rule.onAllNodesWithContentDescription("Delete alert").fetchSemanticsNodes().isEmpty())
@@ -114,10 +114,10 @@ class TradeDetailsTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithText(profit).fetchSemanticsNodes().isNotEmpty() }
         scrollTo(rule, hasText(profit))
         rule.onNodeWithText(profit).performClick()
-        rule.onNodeWithText("الاستراتيجية: ${trade.strategyName}").assertIsDisplayed()
-        rule.onNodeWithText("رقم الأمر: ${trade.orderHash}").assertIsDisplayed()
-        rule.onNodeWithText("إغلاق").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("إغلاق").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("الاستراتيجية (Strategy): ${trade.strategyName}").assertIsDisplayed()
+        rule.onNodeWithText("رقم الأمر (Order ID): ${trade.orderHash}").assertIsDisplayed()
+        rule.onNodeWithText("إغلاق (Close)").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("إغلاق (Close)").fetchSemanticsNodes().isEmpty() }
     }
 }
 
