@@ -1044,7 +1044,7 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
             pendingKycCount = kycs.count { it.status == "PENDING" },
             totalVolume = trades.sumOf { it.amount },
             totalProfitsDistributed = users.filter { !it.isAdmin }.sumOf { it.totalProfits },
-            winRate = if (trades.isEmpty()) 0.0 else trades.count { it.profitAmount > 0.0 } * 100.0 / trades.size,
+            winRate = if (trades.isEmpty()) 0.0 else round2(trades.count { it.profitAmount > 0.0 } * 100.0 / trades.size),
             uptimeSeconds = (System.currentTimeMillis() - startedAt) / 1000
         )
     }
