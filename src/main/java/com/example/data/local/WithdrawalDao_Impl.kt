@@ -56,35 +56,7 @@ public class WithdrawalDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, userId)
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
-        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
-        val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
-        val _columnIndexOfWalletAddress: Int = getColumnIndexOrThrow(_stmt, "walletAddress")
-        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
-        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
-        val _result: MutableList<WithdrawalRequest> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: WithdrawalRequest
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpUserId: String
-          _tmpUserId = _stmt.getText(_columnIndexOfUserId)
-          val _tmpAmount: Double
-          _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
-          val _tmpCurrency: String
-          _tmpCurrency = _stmt.getText(_columnIndexOfCurrency)
-          val _tmpWalletAddress: String
-          _tmpWalletAddress = _stmt.getText(_columnIndexOfWalletAddress)
-          val _tmpStatus: String
-          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
-          val _tmpCreatedAt: Long
-          _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
-          // Arguments are positional and must follow the WithdrawalRequest constructor order.
-          _item = WithdrawalRequest(_tmpId,_tmpUserId,_tmpAmount,_tmpCurrency,_tmpWalletAddress,_tmpStatus,_tmpCreatedAt)
-          _result.add(_item)
-        }
-        _result
+        readWithdrawals(_stmt)
       } finally {
         _stmt.close()
       }
@@ -96,34 +68,7 @@ public class WithdrawalDao_Impl(
     return createFlow(__db, false, arrayOf("withdrawals")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
-        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
-        val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
-        val _columnIndexOfWalletAddress: Int = getColumnIndexOrThrow(_stmt, "walletAddress")
-        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
-        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
-        val _result: MutableList<WithdrawalRequest> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: WithdrawalRequest
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpUserId: String
-          _tmpUserId = _stmt.getText(_columnIndexOfUserId)
-          val _tmpAmount: Double
-          _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
-          val _tmpCurrency: String
-          _tmpCurrency = _stmt.getText(_columnIndexOfCurrency)
-          val _tmpWalletAddress: String
-          _tmpWalletAddress = _stmt.getText(_columnIndexOfWalletAddress)
-          val _tmpStatus: String
-          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
-          val _tmpCreatedAt: Long
-          _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
-          _item = WithdrawalRequest(_tmpId,_tmpUserId,_tmpAmount,_tmpCurrency,_tmpWalletAddress,_tmpStatus,_tmpCreatedAt)
-          _result.add(_item)
-        }
-        _result
+        readWithdrawals(_stmt)
       } finally {
         _stmt.close()
       }
@@ -142,6 +87,39 @@ public class WithdrawalDao_Impl(
     } finally {
       _stmt.close()
     }
+  }
+
+  /** Maps every row of a prepared `withdrawals` query. */
+  private fun readWithdrawals(_stmt: SQLiteStatement): List<WithdrawalRequest> {
+    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+    val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
+    val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+    val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+    val _columnIndexOfWalletAddress: Int = getColumnIndexOrThrow(_stmt, "walletAddress")
+    val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+    val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
+    val _result: MutableList<WithdrawalRequest> = mutableListOf()
+    while (_stmt.step()) {
+      val _item: WithdrawalRequest
+      val _tmpId: String
+      _tmpId = _stmt.getText(_columnIndexOfId)
+      val _tmpUserId: String
+      _tmpUserId = _stmt.getText(_columnIndexOfUserId)
+      val _tmpAmount: Double
+      _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
+      val _tmpCurrency: String
+      _tmpCurrency = _stmt.getText(_columnIndexOfCurrency)
+      val _tmpWalletAddress: String
+      _tmpWalletAddress = _stmt.getText(_columnIndexOfWalletAddress)
+      val _tmpStatus: String
+      _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+      val _tmpCreatedAt: Long
+      _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
+      // Arguments are positional and must follow the WithdrawalRequest constructor order.
+      _item = WithdrawalRequest(_tmpId,_tmpUserId,_tmpAmount,_tmpCurrency,_tmpWalletAddress,_tmpStatus,_tmpCreatedAt)
+      _result.add(_item)
+    }
+    return _result
   }
 
   public companion object {
