@@ -120,7 +120,7 @@ public class DepositDao_Impl(
   public override fun getPendingDeposits(): Flow<List<DepositRequest>> {
     // Matches only the exact text 'PENDING'. Any other spelling or case written to `status` is
     // left out.
-    val _sql: String = "SELECT * FROM deposits WHERE status = 'PENDING' ORDER BY createdAt DESC"
+    val _sql: String = "SELECT * FROM deposits WHERE status = 'PENDING' ORDER BY createdAt ASC"
     return createFlow(__db, false, arrayOf("deposits")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -57,6 +57,8 @@ abstract class TravoDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): TravoDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Checked again under the lock, so two first callers get the same database.
+                INSTANCE?.let { return it }
                 // The application context keeps the database from holding on to an activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

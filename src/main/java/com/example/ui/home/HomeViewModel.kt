@@ -56,16 +56,16 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun claimDailyYield(onResult: (Boolean, String) -> Unit) {
-        // Does nothing, and never calls onResult, while the profile is still null.
-        val user = userProfile.value ?: return
+        // Until the profile has been emitted, the claim goes to the repository's active user id.
+        val user = userProfile.value
         viewModelScope.launch {
             _isClaimingYield.value = true
-            val result = repository.claimDailyYield(user.id)
+            val result = repository.claimDailyYield(user?.id ?: repository.activeUserId.value)
             _isClaimingYield.value = false
             if (result.isSuccess) {
                 val response = result.getOrThrow()
                 // Only "ar" gets the Arabic message; any other language gets English.
-                val msg = if (user.language == "ar") {
+                val msg = if ((user?.language ?: "ar") == "ar") {
                     "🎉 تم جني أرباح اليوم +\$${response.profitEarned} بنجاح! سلسلة أيامك: ${response.consecutiveDays} يوم"
                 } else {
                     "🎉 Successfully claimed +\$${response.profitEarned} daily yield! Streak: ${response.consecutiveDays} days"

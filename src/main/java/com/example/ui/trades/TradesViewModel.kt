@@ -61,11 +61,10 @@ class TradesViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun addPriceAlert(pair: String, targetPrice: Double, onResult: (Boolean, String) -> Unit = { _, _ -> }) {
-        // If no user has been emitted yet, or nothing is collecting userProfile, the value is null
-        // and this returns without ever calling onResult.
-        val user = userProfile.value ?: return
+        // Until the profile has been emitted, the signed-in account is the repository's active user id.
+        val userId = userProfile.value?.id ?: repository.activeUserId.value
         viewModelScope.launch {
-            repository.addPriceAlert(user.id, pair, targetPrice)
+            repository.addPriceAlert(userId, pair, targetPrice)
                 .onSuccess {
                     onResult(true, "تم تعيين تنبيه السعر لـ $pair بنجاح!")
                 }

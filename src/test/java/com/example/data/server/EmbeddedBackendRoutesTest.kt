@@ -117,6 +117,7 @@ class EmbeddedBackendRoutesTest {
         val first = repo.createDeposit(user.id, 1_500.0, "USDT (TRC20)").getOrThrow()
         Thread.sleep(5)
         val second = repo.createDeposit(user.id, 2_000.0, "BTC").getOrThrow()
+        assertEquals(listOf(first.id, second.id), db.depositDao().getPendingDeposits().first().map { it.id })
         assertEquals("PENDING", first.status)
         assertTrue(first.depositAddress.isNotBlank())
         assertTrue(repo.autoVerifyDeposit(first.id).isFailure)
