@@ -138,7 +138,8 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
 
     val user by viewModel.userProfile.collectAsState()
     val strings = TravoI18n.getStrings(user?.language ?: "ar")
-    val trades by viewModel.recentTrades.collectAsState()
+    // A plain value, so the activity rows read the same trades as the list's count and keys.
+    val trades = viewModel.recentTrades.collectAsState().value
     val sentiment by viewModel.marketSentiment.collectAsState()
     val news by viewModel.cryptoNews.collectAsState()
     val isClaiming by viewModel.isClaimingYield.collectAsState()
