@@ -84,7 +84,7 @@ class SoundEngine(context: Context) {
             try {
                 toneGen?.startTone(ToneGenerator.TONE_PROP_PROMPT, 150)
                 delay(160)
-                toneGen?.startTone(53, 250)
+                toneGen?.startTone(ToneGenerator.TONE_CDMA_HIGH_L, 250)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
