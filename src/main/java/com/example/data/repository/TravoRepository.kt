@@ -583,7 +583,7 @@ class TravoRepository private constructor(private val context: Context) {
             if (response.isSuccessful && response.body() != null) {
                 // A status that is absent from the map is treated as "PENDING" and leaves the
                 // local row untouched.
-                val body = response.body() as Map<*, *>?
+                val body = response.body()
                 val status = body?.get("status")?.toString() ?: "PENDING"
                 // Mark the local deposit as confirmed
                 if (status == "CONFIRMED" || status == "finished") {
