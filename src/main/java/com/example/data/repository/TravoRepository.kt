@@ -587,8 +587,7 @@ class TravoRepository private constructor(private val context: Context) {
                 val status = body?.get("status")?.toString() ?: "PENDING"
                 // Mark the local deposit as confirmed
                 if (status == "CONFIRMED" || status == "finished") {
-                    val dao = db.depositDao()
-                    dao.updateDepositStatus(depositId, "CONFIRMED")
+                    db.depositDao().updateDepositStatus(depositId, "CONFIRMED")
                     // Refresh profile balance
                     refreshUserProfile()
                     soundEngine.playDepositSuccessChime()
