@@ -430,10 +430,10 @@ class TravoRepository private constructor(private val context: Context) {
             val response = apiService.claimDailyYield(ClaimDailyYieldRequest(userId))
             if (response.isSuccessful && response.body() != null) {
                 val resBody = response.body()!!
-                val u = resBody.user
+                val updatedUser = resBody.user
                 // With no user in the body, the cached user is left unchanged.
-                if (u != null) {
-                    db.userDao().updateUser(u)
+                if (updatedUser != null) {
+                    db.userDao().updateUser(updatedUser)
                 }
                 // Play reward sound
                 soundEngine.playCoinRewardSound()
