@@ -461,8 +461,7 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
             val buffer = Buffer()
             request.body?.writeTo(buffer)
             val text = buffer.readUtf8()
-            val type = Map::class.java
-            val adapter = moshi.adapter<Map<*, *>>(type)
+            val adapter = moshi.adapter<Map<*, *>>(Map::class.java)
             (adapter.fromJson(text) as? Map<String, Any>) ?: emptyMap()
         } catch (e: Exception) {
             emptyMap()
