@@ -415,13 +415,13 @@ class NodeBackendEngine(private val context: Context) : Interceptor {
                 }
 
                 val liveReq = request.newBuilder().url(targetUrl).build()
-                val liveCall = liveHttpClient.newCall(liveReq).execute()
+                val liveResponse = liveHttpClient.newCall(liveReq).execute()
                 // Success and 4xx responses go back to the caller. A 5xx response is closed and
                 // served by the embedded backend instead, without marking the server as lost.
-                if (liveCall.isSuccessful || liveCall.code in 400..499) {
-                    return liveCall
+                if (liveResponse.isSuccessful || liveResponse.code in 400..499) {
+                    return liveResponse
                 } else {
-                    liveCall.close()
+                    liveResponse.close()
                 }
             } catch (e: Exception) {
                 // Connection lost, fall back to the embedded backend
