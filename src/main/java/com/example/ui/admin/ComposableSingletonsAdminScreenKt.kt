@@ -20,11 +20,11 @@ import androidx.compose.ui.unit.sp
  * instead of being rebuilt at its call site.
  */
 object `ComposableSingletons$AdminScreenKt` {
-  internal val `lambda$1959573252`: @Composable () -> Unit = @Composable {
+  internal val oneTradeLabel: @Composable () -> Unit = @Composable {
     Text(text = "صفقة واحدة (1% ربح)")
   }
 
-  internal val `lambda$1383289389`: @Composable () -> Unit = @Composable {
+  internal val threeDailyTradesLabel: @Composable () -> Unit = @Composable {
     Text(text = "3 صفقات يومية (3% ربح)")
   }
 
@@ -32,7 +32,7 @@ object `ComposableSingletons$AdminScreenKt` {
    * The RowScope receiver matches the content slot of Material 3 buttons. Lambdas without a
    * receiver fit plain label or placeholder slots.
    */
-  internal val `lambda$547601465`: @Composable RowScope.() -> Unit =
+  internal val approveDepositLabel: @Composable RowScope.() -> Unit =
       @Composable {
         // The explicit White color overrides the content color the enclosing button would supply,
         // so the label stays white whatever button colors are set.
@@ -44,7 +44,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$542642864`: @Composable RowScope.() -> Unit =
+  internal val rejectDepositLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "رفض الطلب",
@@ -54,23 +54,23 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$374826340`: @Composable () -> Unit = @Composable {
+  internal val adminReplyPlaceholderLabel: @Composable () -> Unit = @Composable {
     Text(text = "اكتب رد الإدارة الرسمي")
   }
 
-  internal val `lambda$803792528`: @Composable RowScope.() -> Unit =
+  internal val cancelReplyLabel: @Composable RowScope.() -> Unit =
       @Composable {
         // The same cancel label also appears in two other lambdas. Each is bound to its own call
         // site, so editing one does not change the others.
         Text(text = "إلغاء")
       }
 
-  internal val `lambda$57190591`: @Composable RowScope.() -> Unit =
+  internal val sendReplyAndConfirmTicketLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "إرسال الرد وتأكيد التذكرة")
       }
 
-  internal val `lambda$199984230`: @Composable RowScope.() -> Unit =
+  internal val editBalanceLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "تعديل الرصيد",
@@ -79,7 +79,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$1144150141`: @Composable RowScope.() -> Unit =
+  internal val approveAndCertifyKycLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "موافقة واعتماد التوثيق",
@@ -87,7 +87,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$1854783304`: @Composable RowScope.() -> Unit =
+  internal val rejectKycLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "رفض",
@@ -96,12 +96,12 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$1890752078`: @Composable RowScope.() -> Unit =
+  internal val cancelBalanceEditLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "إلغاء")
       }
 
-  internal val `lambda$1546161334`: @Composable RowScope.() -> Unit =
+  internal val logoutLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "تسجيل الخروج",
@@ -111,12 +111,12 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_1029768959`: @Composable RowScope.() -> Unit =
+  internal val saveBalanceLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "حفظ الرصيد")
       }
 
-  internal val `lambda$_1689143274`: @Composable RowScope.() -> Unit =
+  internal val sendAdminReplyLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "إرسال رد الإدارة",
@@ -125,7 +125,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_1059322881`: @Composable RowScope.() -> Unit =
+  internal val approveWithdrawalLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "موافقة",
@@ -134,7 +134,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_618162904`: @Composable RowScope.() -> Unit =
+  internal val rejectAndRefundLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "رفض وإرجاع",
@@ -143,7 +143,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_1414468058`: @Composable RowScope.() -> Unit =
+  internal val confirmRejectionLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "تأكيد الرفض",
@@ -151,12 +151,12 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_298470411`: @Composable RowScope.() -> Unit =
+  internal val cancelRejectionLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "إلغاء")
       }
 
-  internal val `lambda$_1109191285`: @Composable () -> Unit = @Composable {
+  internal val customRejectionReasonLabel: @Composable () -> Unit = @Composable {
     Text(text = "سبب الرفض المخصص")
   }
 
@@ -164,7 +164,7 @@ object `ComposableSingletons$AdminScreenKt` {
    * The icon has no content description because the text beside it already names the action, so
    * screen readers read the button once.
    */
-  internal val `lambda$_645963112`: @Composable RowScope.() -> Unit =
+  internal val inspectImagesContent: @Composable RowScope.() -> Unit =
       @Composable {
         Icon(
           imageVector = Icons.Default.Visibility,
@@ -181,7 +181,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_985096481`: @Composable RowScope.() -> Unit =
+  internal val approveKycLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(
           text = "قبول التوثيق",
@@ -190,7 +190,7 @@ object `ComposableSingletons$AdminScreenKt` {
         )
       }
 
-  internal val `lambda$_1317255668`: @Composable RowScope.() -> Unit =
+  internal val closeLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = "إغلاق")
       }
