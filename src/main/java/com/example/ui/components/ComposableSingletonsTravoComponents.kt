@@ -30,7 +30,7 @@ import com.example.ui.theme.TravoVividBlue
 // Shared, capture-free composable lambdas used by the Travo components.
 internal object `ComposableSingletons$TravoComponentsKt` {
 
-  internal val `lambda$-1378180689`: @Composable RowScope.() -> Unit = {
+  internal val markAllReadLabel: @Composable RowScope.() -> Unit = {
       Text(
           text = "تحديد الكل كمقروء",
           color = TravoCyan,
@@ -43,7 +43,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * The icon passes a null content description because the Text beside it carries the label, so
    * screen readers announce the title once.
    */
-  internal val `lambda$-185168611`: @Composable () -> Unit = {
+  internal val compoundCalculatorTitleContent: @Composable () -> Unit = {
       Row(verticalAlignment = Alignment.CenterVertically) {
           Icon(
               imageVector = Icons.Default.Calculate,
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * No text sits next to this icon, so its "Send" description is the only spoken label the button
    * gets.
    */
-  internal val `lambda$854982688`: @Composable () -> Unit = {
+  internal val sendIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.AutoMirrored.Filled.Send,
           contentDescription = "Send",
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
       )
   }
 
-  internal val `lambda$1820878072`: @Composable () -> Unit = {
+  internal val sixtyDaysLabel: @Composable () -> Unit = {
       Text(text = "60 يوماً")
   }
 
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * The LazyItemScope receiver restricts this lambda to lazy list item slots. All three
    * notification items pass isRead = true, so they always render in the read state.
    */
-  internal val `lambda$911798492`: @Composable LazyItemScope.() -> Unit = {
+  internal val coldWalletAlertContent: @Composable LazyItemScope.() -> Unit = {
       AlertNotificationItem(
           title = "العقد الذكي والمحفظة الباردة VIP",
           message = "جميع الأصول مودعة ومؤمنة في خزينة التخزين البارد متعددة التوقيعات Multi-Sig Vault بنسبة أمان 100%.",
@@ -94,7 +94,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * The padding lives on the Text itself, so it insets the label inside whatever container draws
    * the badge.
    */
-  internal val `lambda$1112477800`: @Composable () -> Unit = {
+  internal val liveFeedLabel: @Composable () -> Unit = {
       Text(
           text = "LIVE FEED",
           modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
@@ -104,7 +104,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
       )
   }
 
-  internal val `lambda$-1716079693`: @Composable LazyItemScope.() -> Unit = {
+  internal val dailyProfitAlertContent: @Composable LazyItemScope.() -> Unit = {
       AlertNotificationItem(
           title = "توزيع أرباح اليوم 3.0%",
           message = "اكتملت دورة التداول الآلي بنجاح وتم إيداع حصص الأرباح لصفقات BTC و ETH و SOL والذهب في محفظتك.",
@@ -115,7 +115,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
       )
   }
 
-  internal val `lambda$-1034463793`: @Composable () -> Unit = {
+  internal val thirtyDaysLabel: @Composable () -> Unit = {
       Text(text = "30 يوماً")
   }
 
@@ -123,11 +123,11 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * RowScope content fits slots like a button's content. This lambda and the one below render the
    * same text but are separate instances.
    */
-  internal val `lambda$-2123965087`: @Composable RowScope.() -> Unit = {
+  internal val closeCalculatorLabel: @Composable RowScope.() -> Unit = {
       Text(text = "إغلاق")
   }
 
-  internal val `lambda$86951912`: @Composable () -> Unit = {
+  internal val aiMarketBotTitleContent: @Composable () -> Unit = {
       Row(verticalAlignment = Alignment.CenterVertically) {
           Icon(
               imageVector = Icons.Default.AutoAwesome,
@@ -142,26 +142,26 @@ internal object `ComposableSingletons$TravoComponentsKt` {
       }
   }
 
-  internal val `lambda$807655676`: @Composable () -> Unit = {
+  internal val askAiPlaceholderLabel: @Composable () -> Unit = {
       Text(
           text = "اسأل الذكاء الاصطناعي...",
           fontSize = 12.sp,
       )
   }
 
-  internal val `lambda$-135268841`: @Composable () -> Unit = {
+  internal val ninetyDaysLabel: @Composable () -> Unit = {
       Text(text = "90 يوماً")
   }
 
-  internal val `lambda$-1317071439`: @Composable RowScope.() -> Unit = {
+  internal val closeStatementLabel: @Composable RowScope.() -> Unit = {
       Text(text = "إغلاق")
   }
 
-  internal val `lambda$-1685127682`: @Composable RowScope.() -> Unit = {
+  internal val shareStatementLabel: @Composable RowScope.() -> Unit = {
       Text(text = "مشاركة الكشف")
   }
 
-  internal val `lambda$-137573509`: @Composable LazyItemScope.() -> Unit = {
+  internal val liquidityRadarAlertContent: @Composable LazyItemScope.() -> Unit = {
       AlertNotificationItem(
           title = "رادار الزخم والسيولة المؤسسية",
           message = "خوارزمية Travo ترصد أحجام تداول قياسية على أزواج BTC/USDT و SOL/USDT فوق المتوسط EMA-50.",
@@ -177,7 +177,7 @@ internal object `ComposableSingletons$TravoComponentsKt` {
    * BottomSheetDefaults.DragHandle.
    */
   @OptIn(ExperimentalMaterial3Api::class)
-  internal val `lambda$1474934497`: @Composable () -> Unit = {
+  internal val sheetDragHandle: @Composable () -> Unit = {
       BottomSheetDefaults.DragHandle(color = Color(0xFF475569))
   }
 }

@@ -249,17 +249,17 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
     if (showNotifications) {
         ModalBottomSheet(
             onDismissRequest = { showNotifications = false },
-            dragHandle = `ComposableSingletons$TravoComponentsKt`.`lambda$1474934497`
+            dragHandle = `ComposableSingletons$TravoComponentsKt`.sheetDragHandle
         ) {
             Column(Modifier.padding(horizontal = 16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("الإشعارات (Notifications) ($unreadCount)", fontWeight = FontWeight.Bold)
                     Spacer(Modifier.weight(1f))
-                    `ComposableSingletons$TravoComponentsKt`.`lambda$1112477800`()
+                    `ComposableSingletons$TravoComponentsKt`.liveFeedLabel()
                 }
                 TextButton(
                     onClick = { scope.launch { markAllAlertsRead(repository, activeId) } },
-                    content = `ComposableSingletons$TravoComponentsKt`.`lambda$-1378180689`
+                    content = `ComposableSingletons$TravoComponentsKt`.markAllReadLabel
                 )
                 LazyColumn(Modifier.heightIn(max = 480.dp)) {
                     @Suppress("UNCHECKED_CAST")
@@ -268,9 +268,9 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                         key = AlertsItemKey({ (it as NotificationItem).id }, notifications) as (Int) -> Any,
                         contentType = AlertsItemContentType(AlertsDefaultKey, notifications)
                     ) { i -> AlertsItemContent(notifications, i, scope, repository) }
-                    item(content = `ComposableSingletons$TravoComponentsKt`.`lambda$911798492`)
-                    item(content = `ComposableSingletons$TravoComponentsKt`.`lambda$-1716079693`)
-                    item(content = `ComposableSingletons$TravoComponentsKt`.`lambda$-137573509`)
+                    item(content = `ComposableSingletons$TravoComponentsKt`.coldWalletAlertContent)
+                    item(content = `ComposableSingletons$TravoComponentsKt`.dailyProfitAlertContent)
+                    item(content = `ComposableSingletons$TravoComponentsKt`.liquidityRadarAlertContent)
                 }
             }
         }
@@ -281,10 +281,10 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
         var question by remember { mutableStateOf("") }
         ModalBottomSheet(
             onDismissRequest = { showAssistant = false },
-            dragHandle = `ComposableSingletons$TravoComponentsKt`.`lambda$1474934497`
+            dragHandle = `ComposableSingletons$TravoComponentsKt`.sheetDragHandle
         ) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                `ComposableSingletons$TravoComponentsKt`.`lambda$86951912`()
+                `ComposableSingletons$TravoComponentsKt`.aiMarketBotTitleContent()
                 LazyColumn(Modifier.heightIn(max = 360.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(count = messages.size) { i -> AiAssistantSheetItemContent(messages, i) }
                 }
@@ -293,7 +293,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                         value = question,
                         onValueChange = { question = it },
                         modifier = Modifier.weight(1f),
-                        placeholder = `ComposableSingletons$TravoComponentsKt`.`lambda$807655676`
+                        placeholder = `ComposableSingletons$TravoComponentsKt`.askAiPlaceholderLabel
                     )
                     IconButton(
                         onClick = {
@@ -309,7 +309,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                                 }
                             }
                         },
-                        content = `ComposableSingletons$TravoComponentsKt`.`lambda$854982688`
+                        content = `ComposableSingletons$TravoComponentsKt`.sendIcon
                     )
                 }
             }
@@ -321,13 +321,13 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
         val balance = user?.balance ?: 0.0
         AlertDialog(
             onDismissRequest = { showCalculator = false },
-            title = `ComposableSingletons$TravoComponentsKt`.`lambda$-185168611`,
+            title = `ComposableSingletons$TravoComponentsKt`.compoundCalculatorTitleContent,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilterChip(selected = days == 30, onClick = { days = 30 }, label = `ComposableSingletons$TravoComponentsKt`.`lambda$-1034463793`)
-                        FilterChip(selected = days == 60, onClick = { days = 60 }, label = `ComposableSingletons$TravoComponentsKt`.`lambda$1820878072`)
-                        FilterChip(selected = days == 90, onClick = { days = 90 }, label = `ComposableSingletons$TravoComponentsKt`.`lambda$-135268841`)
+                        FilterChip(selected = days == 30, onClick = { days = 30 }, label = `ComposableSingletons$TravoComponentsKt`.thirtyDaysLabel)
+                        FilterChip(selected = days == 60, onClick = { days = 60 }, label = `ComposableSingletons$TravoComponentsKt`.sixtyDaysLabel)
+                        FilterChip(selected = days == 90, onClick = { days = 90 }, label = `ComposableSingletons$TravoComponentsKt`.ninetyDaysLabel)
                     }
                     Text("${strings.totalBalance}: ${money(balance)}")
                     Text(money(balance * 1.03.pow(days)), fontSize = 22.sp, fontWeight = FontWeight.Bold)
@@ -336,7 +336,7 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
             confirmButton = {
                 TextButton(
                     onClick = { showCalculator = false },
-                    content = `ComposableSingletons$TravoComponentsKt`.`lambda$-2123965087`
+                    content = `ComposableSingletons$TravoComponentsKt`.closeCalculatorLabel
                 )
             }
         )
@@ -361,13 +361,13 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                             )
                         )
                     },
-                    content = `ComposableSingletons$TravoComponentsKt`.`lambda$-1685127682`
+                    content = `ComposableSingletons$TravoComponentsKt`.shareStatementLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showStatement = false },
-                    content = `ComposableSingletons$TravoComponentsKt`.`lambda$-1317071439`
+                    content = `ComposableSingletons$TravoComponentsKt`.closeStatementLabel
                 )
             }
         )
