@@ -25,11 +25,11 @@ internal fun AiAssistantSheetItemContent(
     // Only the exact sender "AI" gets the AI style. Any other value, including other casing,
     // renders as a user message.
     val isAi = item.sender == "AI"
-    val arrangement = if (isAi) Alignment.CenterStart else Alignment.CenterEnd
+    val alignment = if (isAi) Alignment.CenterStart else Alignment.CenterEnd
     Box(
         modifier = Modifier
             .fillMaxWidth(),
-        contentAlignment = arrangement
+        contentAlignment = alignment
     ) {
         // Capped at 240dp, so long messages wrap inside the bubble instead of spanning the row.
         Surface(
