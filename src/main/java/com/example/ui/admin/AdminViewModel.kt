@@ -120,7 +120,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.replySupportTicket(ticketId, replyText)
             _isLoading.value = false
             if (result.isSuccess) {
-                val updated = result.getOrThrow()
                 onResult(true, "Reply sent to user support ticket!")
             } else {
                 onResult(false, result.exceptionOrNull()?.message ?: "Failed to send reply")
@@ -150,7 +149,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.adminRejectDeposit(depositId)
             _isLoading.value = false
             if (result.isSuccess) {
-                val req = result.getOrThrow()
                 fetchStats()
                 refreshData()
                 onResult(true, "Deposit rejected.")
@@ -182,7 +180,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.adminApproveWithdrawal(withdrawalId)
             _isLoading.value = false
             if (result.isSuccess) {
-                result.getOrThrow()
                 fetchStats()
                 refreshData()
                 onResult(true, "Withdrawal request approved and processed!")
@@ -198,7 +195,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.adminRejectWithdrawal(withdrawalId)
             _isLoading.value = false
             if (result.isSuccess) {
-                result.getOrThrow()
                 fetchStats()
                 refreshData()
                 onResult(true, "Withdrawal rejected & balance refunded.")
@@ -214,7 +210,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.adminApproveKyc(kycId)
             _isLoading.value = false
             if (result.isSuccess) {
-                val updated = result.getOrThrow()
                 fetchStats()
                 refreshData()
                 onResult(true, "KYC approved and user verified successfully!")
@@ -230,7 +225,6 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.adminRejectKyc(kycId, reason)
             _isLoading.value = false
             if (result.isSuccess) {
-                val updated = result.getOrThrow()
                 fetchStats()
                 refreshData()
                 onResult(true, "KYC submission rejected with feedback.")
