@@ -262,10 +262,9 @@ fun HomeScreen(onNavigate: (String) -> Unit) {
                     content = `ComposableSingletons$TravoComponentsKt`.markAllReadLabel
                 )
                 LazyColumn(Modifier.heightIn(max = 480.dp)) {
-                    @Suppress("UNCHECKED_CAST")
                     items(
                         count = notifications.size,
-                        key = AlertsItemKey({ (it as NotificationItem).id }, notifications) as (Int) -> Any,
+                        key = AlertsItemKey({ (it as NotificationItem).id }, notifications),
                         contentType = AlertsItemContentType(AlertsDefaultKey, notifications)
                     ) { i -> AlertsItemContent(notifications, i, scope, repository) }
                     item(content = `ComposableSingletons$TravoComponentsKt`.coldWalletAlertContent)
