@@ -31,15 +31,15 @@ import com.example.ui.theme.TravoVividBlue
  * returns the same instance.
  */
 internal object `ComposableSingletons$WalletScreenKt` {
-    internal val `lambda$_208805434`: @Composable () -> Unit =
+    internal val withdrawAmountLabel: @Composable () -> Unit =
         {
             Text("المبلغ المراد سحبه ($)")
         }
-    internal val `lambda$_1964791952`: @Composable () -> Unit =
+    internal val exampleWalletAddressLabel: @Composable () -> Unit =
         {
             Text("TF17Abc... أو عنوان محفظتك")
         }
-    internal val `lambda$498642760`: @Composable () -> Unit =
+    internal val exampleWithdrawalCodeLabel: @Composable () -> Unit =
         {
             Text("123456")
         }
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * A bare "$" in the accent blue, sized at 20.sp and bold so it stands out beside the amount
      * text.
      */
-    internal val `lambda$1332957044`: @Composable () -> Unit =
+    internal val dollarSignLabel: @Composable () -> Unit =
         {
             Text(
                 text = "$",
@@ -60,7 +60,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * Badge row with a 7.dp green dot, then the cyan caption, spaced 6.dp apart and centred
      * vertically.
      */
-    internal val `lambda$_1833697474`: @Composable () -> Unit =
+    internal val vipGatewayBadgeContent: @Composable () -> Unit =
         {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -90,7 +90,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * The RowScope receiver means this only runs inside a row-based content slot. 0xFF0F172A is
      * ARGB with alpha FF, so icon and label are opaque and share one colour.
      */
-    internal val `lambda$_1265971285`: @Composable RowScope.() -> Unit =
+    internal val copyButtonContent: @Composable RowScope.() -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.ContentCopy,
@@ -111,7 +111,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * A null contentDescription marks the icon as decorative, so the text beside it is what
      * accessibility services read.
      */
-    internal val `lambda$_1843614653`: @Composable RowScope.() -> Unit =
+    internal val checkPaymentStatusContent: @Composable RowScope.() -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.Refresh,
@@ -128,18 +128,18 @@ internal object `ComposableSingletons$WalletScreenKt` {
                 fontWeight = FontWeight.Bold
             )
         }
-    internal val `lambda$_320647442`: @Composable () -> Unit =
+    internal val supportSubjectLabel: @Composable () -> Unit =
         {
             Text("موضوع الاستفسار (السحب/الإيداع/الصفقات)")
         }
-    internal val `lambda$_2051599785`: @Composable () -> Unit =
+    internal val supportMessageLabel: @Composable () -> Unit =
         {
             Text("اكتب رسالتك المباشرة للإدارة")
         }
     /**
      * No colour is set, so the text takes the content colour of the slot that hosts it.
      */
-    internal val `lambda$_273298600`: @Composable RowScope.() -> Unit =
+    internal val sendSupportMessageLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = "إرسال الرسالة إلى المسؤول",
@@ -148,12 +148,12 @@ internal object `ComposableSingletons$WalletScreenKt` {
             )
         }
 
-    internal val `lambda$_934389988`: @Composable RowScope.() -> Unit =
+    internal val cancelLabel: @Composable RowScope.() -> Unit =
         {
             Text("إلغاء")
         }
 
-    internal val `lambda$_1847997109`: @Composable RowScope.() -> Unit =
+    internal val submitWithdrawalLabel: @Composable RowScope.() -> Unit =
         {
             Text("إرسال طلب السحب")
         }

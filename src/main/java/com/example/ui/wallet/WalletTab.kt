@@ -78,7 +78,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                     OutlinedTextField(
                         value = depositAmount,
                         onValueChange = { depositAmount = it },
-                        leadingIcon = singletons.`lambda$1332957044`,
+                        leadingIcon = singletons.dollarSignLabel,
                         label = { Text(strings.minimumLimit) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         modifier = Modifier.fillMaxWidth()
@@ -106,13 +106,13 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
             item {
                 Card(Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        singletons.`lambda$_1833697474`()
+                        singletons.vipGatewayBadgeContent()
                         Text(strings.institutionalVipGateway, fontWeight = FontWeight.Bold)
                         Text("$${d.amount} ${d.currency}")
                         Text(d.depositAddress)
                         TextButton(
                             onClick = { clipboard.setText(AnnotatedString(d.depositAddress)) },
-                            content = singletons.`lambda$_1265971285`
+                            content = singletons.copyButtonContent
                         )
                         val confirmed = d.status == "CONFIRMED"
                         Text("✓ ${strings.sent}", color = TravoProfitGreen)
@@ -127,7 +127,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                         }
                         Button(
                             onClick = { viewModel.checkPaymentStatus(d.id) { _, msg -> depositMessage = msg } },
-                            content = singletons.`lambda$_1843614653`
+                            content = singletons.checkPaymentStatusContent
                         )
                         if (depositMessage.isNotBlank()) Text(depositMessage)
                     }
@@ -144,7 +144,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                     OutlinedTextField(
                         value = withdrawalAmountText.value,
                         onValueChange = { withdrawalAmountText.value = it },
-                        label = singletons.`lambda$_208805434`,
+                        label = singletons.withdrawAmountLabel,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         modifier = Modifier.fillMaxWidth()
                     )
@@ -152,7 +152,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                         value = walletAddressText.value,
                         onValueChange = { walletAddressText.value = it },
                         label = { Text(strings.walletAddress) },
-                        placeholder = singletons.`lambda$_1964791952`,
+                        placeholder = singletons.exampleWalletAddressLabel,
                         modifier = Modifier.fillMaxWidth()
                     )
                     Button(
@@ -162,7 +162,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                             show2faOtpModal.value = true
                             scope.launch { sendSecurityCode(viewModel, u, context) }
                         },
-                        content = singletons.`lambda$_1847997109`
+                        content = singletons.submitWithdrawalLabel
                     )
                 }
             }
@@ -173,13 +173,13 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                     OutlinedTextField(
                         value = subject,
                         onValueChange = { subject = it },
-                        label = singletons.`lambda$_320647442`,
+                        label = singletons.supportSubjectLabel,
                         modifier = Modifier.fillMaxWidth()
                     )
                     OutlinedTextField(
                         value = message,
                         onValueChange = { message = it },
-                        label = singletons.`lambda$_2051599785`,
+                        label = singletons.supportMessageLabel,
                         modifier = Modifier.fillMaxWidth()
                     )
                     Button(
@@ -189,7 +189,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                                 if (ok) { subject = ""; message = "" }
                             }
                         },
-                        content = singletons.`lambda$_273298600`
+                        content = singletons.sendSupportMessageLabel
                     )
                     if (supportMessage.isNotBlank()) Text(supportMessage)
                 }
@@ -216,7 +216,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                     OutlinedTextField(
                         value = twoFactorCodeInput.value,
                         onValueChange = { twoFactorCodeInput.value = it },
-                        placeholder = singletons.`lambda$498642760`,
+                        placeholder = singletons.exampleWithdrawalCodeLabel,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                     )
                     TextButton(onClick = { scope.launch { resendOtpCode(viewModel, u, context) } }) {
@@ -239,7 +239,7 @@ fun WalletTab(viewModel: WalletViewModel = viewModel()) {
                 ) { Text(if (u.language == "ar") "تأكيد" else "Confirm") }
             },
             dismissButton = {
-                TextButton(onClick = { show2faOtpModal.value = false }, content = singletons.`lambda$_934389988`)
+                TextButton(onClick = { show2faOtpModal.value = false }, content = singletons.cancelLabel)
             }
         )
     }
