@@ -39,7 +39,7 @@ import com.example.ui.theme.TravoVividBlue
 // Shared composable content for the referral screen's list items.
 internal object `ComposableSingletons$ReferralScreenKt` {
   // Body of the VIP multiplier card: bolt badge next to title and description.
-  internal val `lambda$-1208795621`: @Composable ColumnScope.() -> Unit = {
+  internal val vipMultiplierBodyContent: @Composable ColumnScope.() -> Unit = {
           Row(modifier = Modifier.padding(16.dp)
               ,horizontalArrangement = Arrangement.spacedBy(12.dp),
               verticalAlignment = Alignment.CenterVertically) {
@@ -64,15 +64,15 @@ internal object `ComposableSingletons$ReferralScreenKt` {
    * List item for the VIP multiplier card: a 20dp rounded, cyan-bordered card on the light blue
    * surface, filled with the body above.
    */
-  internal val `lambda$-539763635`: @Composable LazyItemScope.() -> Unit = {
+  internal val vipMultiplierCardContent: @Composable LazyItemScope.() -> Unit = {
         Card(
           modifier=Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp))
           , colors = CardDefaults.cardColors(containerColor = TravoLightBlueSurface)
           , border = BorderStroke(width = 1.dp, color = TravoCyan)
-          , content = `lambda$-1208795621`) }
+          , content = vipMultiplierBodyContent) }
 
   // Body of the empty-state card shown while there are no referral earnings.
-  internal val `lambda$18651767`: @Composable ColumnScope.() -> Unit = {
+  internal val noEarningsBodyContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.fillMaxWidth().padding(24.dp),
           horizontalAlignment = Alignment.CenterHorizontally,
           verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -104,10 +104,10 @@ internal object `ComposableSingletons$ReferralScreenKt` {
    * List item for the empty state: a 16dp rounded white card with a 1dp grey border, filled with
    * the body above.
    */
-  internal val `lambda$2061297321`: @Composable LazyItemScope.() -> Unit = {
+  internal val noEarningsCardContent: @Composable LazyItemScope.() -> Unit = {
         Card(
           modifier=Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp))
         , colors = CardDefaults.cardColors(containerColor = Color.White)
         , border = BorderStroke(width = 1.dp, color = Color(0xFFE2E8F0))
-        , content = `lambda$18651767`)}
+        , content = noEarningsBodyContent)}
 }

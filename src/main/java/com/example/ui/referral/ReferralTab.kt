@@ -126,10 +126,10 @@ fun ReferralTab() {
             }
         }
 
-        item(content = `ComposableSingletons$ReferralScreenKt`.`lambda$-539763635`)
+        item(content = `ComposableSingletons$ReferralScreenKt`.vipMultiplierCardContent)
 
         if (records.isEmpty()) {
-            item(content = `ComposableSingletons$ReferralScreenKt`.`lambda$2061297321`)
+            item(content = `ComposableSingletons$ReferralScreenKt`.noEarningsCardContent)
         } else {
             items(
                 count = records.size,
