@@ -27,11 +27,11 @@ import com.example.ui.theme.TravoVividBlue
  * Each value here is a top-level composable lambda, created once and reused on every recomposition
  * instead of being rebuilt.
  */
-internal val `lambda-1116491200`:
+internal val exampleServerUrlLabel:
     @Composable (() -> Unit) =
     @Composable { Text("http://YOUR-VPS-IP:5000") }
 
-internal val `lambda-1507228287`:
+internal val copyIcon:
     @Composable (() -> Unit) =
     @Composable {
         // Fixed at 16dp, unlike the other icons here, which keep the Icon default size.
@@ -43,7 +43,7 @@ internal val `lambda-1507228287`:
         )
     }
 
-internal val `lambda-1044917597`:
+internal val editProfileIcon:
     @Composable (() -> Unit) =
     @Composable {
         Icon(
@@ -53,7 +53,7 @@ internal val `lambda-1044917597`:
         )
     }
 
-internal val `lambda-44512481`:
+internal val serverSettingsIcon:
     @Composable (() -> Unit) =
     @Composable {
         Icon(
@@ -63,7 +63,7 @@ internal val `lambda-44512481`:
         )
     }
 
-internal val `lambda-514301315`:
+internal val backIcon:
     @Composable (() -> Unit) =
     @Composable {
         // White tint, unlike the vivid-blue action icons; ArrowBack is auto-mirrored, so it flips
@@ -75,6 +75,6 @@ internal val `lambda-514301315`:
         )
     }
 
-internal val `lambda-1590517183`:
+internal val exampleDeviceCodeLabel:
     @Composable (() -> Unit) =
     @Composable { Text("123456") }
