@@ -38,40 +38,40 @@ fun LazyItemScope.TradesScreenPairItem(
     alertPriceText: MutableState<String>
 ) {
                 // The index must be within items, or this throws IndexOutOfBoundsException.
-                val p = items[index]
+                val pairInfo = items[index]
                 // Selection is matched by pair string, so items that share a pair string are all
                 // shown as selected.
-                val sel = p.pair == selectedPair.value
+                val isSelected = pairInfo.pair == selectedPair.value
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(16.dp))
-                        .background(if (sel) TravoDarkNavy else Color.White)
+                        .background(if (isSelected) TravoDarkNavy else Color.White)
                         .border(
                             1.dp,
-                            if (sel) TravoCyan else Color(0xFFE2E8F0),
+                            if (isSelected) TravoCyan else Color(0xFFE2E8F0),
                             RoundedCornerShape(16.dp)
                         )
                         .clickable {
-                            selectedPair.value = p.pair
+                            selectedPair.value = pairInfo.pair
                             // Every tap clears the alert price text, even a tap on the pair that
                             // is already selected. Text typed for one pair is never carried over
                             // to another.
                             alertPriceText.value = ""
                         }
                         .padding(horizontal = 14.dp, vertical = 8.dp)
-                        .testTag("pair_chip_${p.pair}"),
+                        .testTag("pair_chip_${pairInfo.pair}"),
                     contentAlignment = Alignment.Center
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        CryptoLogo(p.pair, modifier = Modifier.size(20.dp))
+                        CryptoLogo(pairInfo.pair, modifier = Modifier.size(20.dp))
                         Text(
-                            p.pair,
+                            pairInfo.pair,
                             fontSize = 13.sp,
-                            fontWeight = if (sel) FontWeight.Bold else FontWeight.Medium,
-                            color = if (sel) Color.White else TravoTextDark
+                            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium,
+                            color = if (isSelected) Color.White else TravoTextDark
                         )
                     }
                 }
