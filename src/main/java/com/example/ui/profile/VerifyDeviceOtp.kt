@@ -16,7 +16,7 @@ internal suspend fun verifyDeviceOtp(
     viewModel: ProfileViewModel,
     user: User,
     context: Context,
-    testOtpCode: MutableState<String>,
+    otpCodeInput: MutableState<String>,
     isVerifyingOtp: MutableState<Boolean>,
     isDevice2faVerified: MutableState<Boolean>,
     show2faModal: MutableState<Boolean>
@@ -28,7 +28,7 @@ internal suspend fun verifyDeviceOtp(
                 .id,
             user
                 .email,
-            testOtpCode
+            otpCodeInput
                 .value
         )
 
