@@ -3,7 +3,7 @@ package com.example.ui.trades
 /**
  * Always returns null, whatever the item, so no item gets its own key.
  */
-object DefaultItemKey : Function1<Any?, Nothing?> {
+object DefaultItemKey : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? {
         return null
     }

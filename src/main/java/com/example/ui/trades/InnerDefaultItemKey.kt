@@ -1,6 +1,6 @@
 package com.example.ui.trades
 
-object InnerDefaultItemKey : Function1<Any?, Nothing?> {
+object InnerDefaultItemKey : (Any?) -> Nothing? {
     /**
      * Always returns null, whatever the item, so no item gets its own key.
      */

@@ -7,7 +7,7 @@ import com.example.data.model.TradeItem
 internal class InspectTradeAction(
     private val item: TradeItem,
     private val inspectingTrade: MutableState<TradeItem?>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Stores this row's trade as the inspected one and never clears it.
      */

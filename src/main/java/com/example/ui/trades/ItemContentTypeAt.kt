@@ -3,7 +3,7 @@ package com.example.ui.trades
 class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Returns the content type of the item at index; null results pass through.
      */

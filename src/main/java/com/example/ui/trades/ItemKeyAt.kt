@@ -3,7 +3,7 @@ package com.example.ui.trades
 class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Returns the key of the item at index; an out-of-range index throws.
      */

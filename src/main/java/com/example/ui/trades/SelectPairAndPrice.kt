@@ -9,7 +9,7 @@ internal class SelectPairAndPrice(
     private val item: PairInfo,
     private val selectedPair: MutableState<String>,
     private val alertPriceText: MutableState<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         selectedPair.value = item.pair
         // Set after the pair, and any pair not listed here gets "1.0950".
