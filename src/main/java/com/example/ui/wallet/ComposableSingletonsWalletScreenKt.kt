@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.TravoCyan
 import com.example.ui.theme.TravoProfitGreen
+import com.example.ui.theme.TravoTextDark
 import com.example.ui.theme.TravoVividBlue
 
 /**
@@ -87,7 +88,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
             }
         }
     /**
-     * The RowScope receiver means this only runs inside a row-based content slot. 0xFF0F172A is
+     * The RowScope receiver means this only runs inside a row-based content slot. TravoTextDark is
      * ARGB with alpha FF, so icon and label are opaque and share one colour.
      */
     internal val copyButtonContent: @Composable RowScope.() -> Unit =
@@ -96,13 +97,13 @@ internal object `ComposableSingletons$WalletScreenKt` {
                 imageVector = Icons.Default.ContentCopy,
                 contentDescription = "Copy",
                 modifier = Modifier.size(14.dp),
-                tint = Color(0xFF0F172A)
+                tint = TravoTextDark
             )
 
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = "نسخ",
-                color = Color(0xFF0F172A),
+                color = TravoTextDark,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold
             )
