@@ -4,9 +4,9 @@ import com.example.data.model.ReferralRecord
 
 /** Maps a list position to the content type of the referral record at that position. */
 class ReferralItemsContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<ReferralRecord>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Reads items at call time, so index must stay below items.size.
      */

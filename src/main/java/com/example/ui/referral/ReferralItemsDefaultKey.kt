@@ -1,7 +1,7 @@
 package com.example.ui.referral
 
 /** Default content type for referral list items: none. */
-object ReferralItemsDefaultKey : Function1<Any?, Any?> {
+object ReferralItemsDefaultKey : (Any?) -> Any? {
     /**
      * Every item yields null, so all rows share one content type.
      */

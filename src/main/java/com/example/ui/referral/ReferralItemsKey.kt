@@ -4,9 +4,9 @@ import com.example.data.model.ReferralRecord
 
 /** Maps a list position to the key of the referral record at that position. */
 class ReferralItemsKey(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<ReferralRecord>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * An index outside items throws; the key function sees only the record.
      */
